@@ -1,0 +1,301 @@
+package print.io;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import print.io.beans.Country;
+import print.io.beans.Currency;
+import print.io.beans.response.CountriesResponse;
+
+import unnamed.AnalyticsTracker;
+import unnamed.ActivityTask;
+import unnamed.ChangeConfirmCallbacks;
+import unnamed.ConfirmDialogCallbacks;
+import unnamed.ConfirmDialogs;
+import unnamed.CountryAdapter;
+import unnamed.DisplayUtils;
+import unnamed.Logger2;
+import unnamed.ProductApi;
+import unnamed.ResponseCallback;
+import unnamed.ShippingDialog;
+import unnamed.StringUtils;
+
+/**
+ * Screen for picking a shipping country. Picking a country also sets that country's currency. The
+ * list is fetched once, then filtered by the search field.
+ */
+public class ActivityCountry extends ActivitySideMenu {
+
+    private static final Logger2 logger = new Logger2(ActivityCountry.class);
+
+    private EditText searchField;
+    private TextWatcher searchWatcher;
+    private ListView countryList;
+
+    private ActivityTask fetchTask;
+    /**
+     * Set only after a non-empty list is shown. onResume skips the fetch while this is true, and
+     * onNewIntent clears it to force a reload.
+     */
+    private boolean dataLoaded;
+
+    private List<Country> countries;
+
+    private Country selectedCountry;
+    private Currency selectedCurrency;
+
+    /**
+     * Called on every onResume. Any earlier task is cancelled before a new one is built, so only
+     * one fetch is active.
+     */
+    private void fetchCountries() {
+        if (dataLoaded) return;
+
+        DisplayUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                beforeFetch();
+
+                if (fetchTask != null)
+                    fetchTask.cancel();
+
+                prepareFetch();
+
+                // Get currently set country and currency
+                selectedCountry = getCurrentCountry();
+                selectedCurrency = getCurrentCurrency();
+
+                // onSuccess reads countries, which the response callback below fills in. That
+                // callback has to be attached to this task before start().
+                fetchTask = new ActivityTask(ActivityCountry.this) {
+                    @Override
+                    public void onSuccess() {
+                        // A missing or empty list counts as a fetch error. dataLoaded stays false,
+                        // so the next onResume tries again.
+                        if (DisplayUtils.isEmpty(countries)) {
+                            ConfirmDialogs.showFetchError(ActivityCountry.this);
+                            logger.error("Something was not fetched by batch API call.");
+                            return;
+                        }
+
+                        logger.info("Data fetched successfully.");
+
+                        dataLoaded = true;
+
+                        showCountries();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        // A failed fetch closes the screen instead of showing an empty list.
+                        finish();
+
+                    }
+                };
+                // fetch countries for country selection list
+                ProductApi.fetchCountries(fetchTask, ActivityCountry.this, new ResponseCallback<CountriesResponse>() {
+                    @Override
+                    public void onSuccess(CountriesResponse response) {
+                        countries = response.getCountries();
+                    }
+                });
+
+                fetchTask.start();
+
+                afterFetchStarted();
+            }
+        });
+    }
+
+    private void showCountries() {
+        // Sort countries alphabetically
+        Collections.sort(countries, new Comparator() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                Country c1 = (Country) o1;
+                Country c2 = (Country) o2;
+                // String.compareTo is case-sensitive, so "Zambia" sorts before "ecuador" because
+                // uppercase letters come first. A null name throws.
+                return c1.getName().compareTo(c2.getName());
+            }
+        });
+
+        countryList.setAdapter(new CountryAdapter(ActivityCountry.this, countries));
+
+        // setText fires the text watcher, which runs the new adapter's filter with an empty query.
+        if (StringUtils.isEmpty(searchField.getText().toString())) {
+            searchField.setText("");
+        }
+        // When a country is already set, a dialog offers to keep it. A positive answer closes the
+        // screen without changing anything.
+        if (selectedCountry != null) {
+            ShippingDialog countriesDialog = new ShippingDialog();
+            countriesDialog.setMessage(getString(R.string.shipping_to, selectedCountry.getName()));
+            countriesDialog.setListener(new ConfirmDialogCallbacks.Listener() {
+                @Override
+                public void onResult(boolean result) {
+                    if(result) {
+                        finish();
+                    }
+                }
+            });
+            countriesDialog.show(getSupportFragmentManager(), ActivityCountry.class.getName());
+        }
+    }
+
+    /**
+     * Both values must be set. Otherwise nothing is saved and the screen stays open.
+     */
+    private void applySelection() {
+        if (selectedCountry == null || selectedCurrency == null) return;
+
+        setCountry(selectedCountry);
+        setCurrency(selectedCurrency);
+
+        // commit() writes synchronously, so the flag is stored before finish().
+        getAppPreferences().edit()
+                .putBoolean("PLAY_VIDEO", false)
+                .commit();
+
+        finish();
+    }
+
+    @Override
+    public void onClickClearText(View v) {
+        searchField.setText("");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_country);
+
+        findViewById(R.id.layout_back_button).setOnClickListener(this);
+
+        countryList = (ListView) findViewById(R.id.listview_choose_country);
+        countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Country country = (Country) countryList.getAdapter().getItem(i);
+
+                // Switching to another country while items exist asks for confirmation first
+                boolean currencyChanged = selectedCountry != null &&
+                        country != null &&
+                        !country.getCode().equals(selectedCountry.getCode()) &&
+                        getCart().getItems().size() > 0;
+
+                // Confirmation is needed only when a country was already set, the code differs,
+                // and the cart is not empty.
+                if (currencyChanged) {
+                    ConfirmDialogs.showConfirm(ActivityCountry.this, getString(R.string.change_country_notification), new ChangeConfirmCallbacks.Listener() {
+                        @Override
+                        public void onResult(boolean result) {
+                            applySelection();
+                        }
+                    });
+                    // applySelection in the listener reads these fields, so they hold the clicked
+                    // country as soon as the dialog is shown.
+                    selectedCountry = country;
+                    selectedCurrency = selectedCountry.getCurrency();
+                } else {
+                    selectedCountry = country;
+                    selectedCurrency = selectedCountry.getCurrency();
+                    applySelection();
+                }
+            }
+        });
+
+        searchWatcher = new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The adapter exists only after the first successful fetch. Typing before then
+                // filters nothing.
+                if(countryList.getAdapter() != null)
+                    ((CountryAdapter)countryList.getAdapter()).getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        };
+        searchField = (EditText) findViewById(R.id.edittext_search);
+        searchField.addTextChangedListener(searchWatcher);
+        searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean done = false;
+
+                // IME_NULL comes with Enter from a hardware keyboard. Returning true consumes the
+                // action, so nothing else handles it.
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
+                    done = true;
+
+                } else if (event != null) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        done = true;
+                }
+                if (done) {
+                    v.clearFocus();
+                    DisplayUtils.hideKeyboard(ActivityCountry.this, searchField);
+                }
+
+                return done;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detaches the watcher added in onCreate.
+        searchField.removeTextChangedListener(searchWatcher);
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        // Makes the next onResume fetch the list again.
+        dataLoaded = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Cancelling here keeps the task callbacks from running while paused. onResume starts a
+        // new fetch if the data was not loaded.
+        if (fetchTask != null)
+            fetchTask.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        AnalyticsTracker.getInstance(this).trackScreen("Select Country");
+
+        fetchCountries();
+    }
+
+}

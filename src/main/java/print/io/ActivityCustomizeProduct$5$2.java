@@ -1,0 +1,25 @@
+package print.io;
+
+import print.io.beans.Product;
+import print.io.beans.response.ProductsResponse;
+
+import unnamed.ApiCallback;
+
+class ActivityCustomizeProduct$5$2 extends ApiCallback<ProductsResponse> {
+   
+    ActivityCustomizeProduct$5$2(ActivityCustomizeProduct$5 fetchRunnable) {
+        owner = fetchRunnable;
+
+        super();
+    }
+
+    @Override
+    public void onSuccess(ProductsResponse productsresponse)
+    {
+        // product stays null when no product matches productId. The batch task's onSuccess reports
+        // that as a fetch error.
+        owner.activity.product = Product.findById(productsresponse.getProducts(), owner.productId);
+    }
+
+    final ActivityCustomizeProduct$5 owner;
+}

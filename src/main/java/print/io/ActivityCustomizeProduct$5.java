@@ -1,0 +1,62 @@
+package print.io;
+
+import unnamed.ProductApi;
+import unnamed.StringUtils;
+
+/**
+ * Reads the intent extras, then builds and starts the batch fetch of product, variants and build
+ * info.
+ */
+class ActivityCustomizeProduct$5 implements Runnable
+{
+
+    ActivityCustomizeProduct$5(ActivityCustomizeProduct activitycustomizeproduct)
+    {
+        activity = activitycustomizeproduct;
+    }
+
+    @Override
+    public void run()
+    {
+        activity.beforeFetch();
+        if(activity.batchFetchTask != null)
+            activity.batchFetchTask.cancel();
+        activity.prepareFetch();
+        boolean skippedVariantSelection = activity.getIntent().getBooleanExtra("PRODUCT_OPTIONS_SKIPPED", false);
+        // -1 is the fallback for a missing extra, so a missing ID closes the screen.
+        productId = activity.getIntent().getIntExtra("PRODUCT_ID", -1);
+        if(productId == -1)
+        {
+            ActivityCustomizeProduct.logger.error("Product ID must be defined for this activity.");
+            activity.finish();
+            return;
+        }
+        variantSku = activity.getIntent().getStringExtra("PRODUCT_VARIANT_SKU");
+        // A SKU is required unless PRODUCT_OPTIONS_SKIPPED is true. In that case the first variant
+        // is picked later.
+        if(!skippedVariantSelection && StringUtils.isNullOrEmpty(variantSku))
+        {
+            ActivityCustomizeProduct.logger.error("Product variant SKU must be defined.");
+            activity.finish();
+            return;
+        } else
+        {
+            // The task is created before the API calls so they can attach to it. It starts only
+            // after both are queued.
+            activity.batchFetchTask = new ActivityCustomizeProduct$5$1(this, activity);
+            ProductApi.fetchProducts(activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$2(this));
+            ProductApi.fetchVariants(productId, activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$3(this));
+            activity.batchFetchTask.start();
+            activity.afterFetchStarted();
+            return;
+        }
+    }
+
+    final ActivityCustomizeProduct activity;
+    /**
+     * Kept in fields so the callbacks can read them.
+     */
+    int productId;
+    String variantSku;
+
+}

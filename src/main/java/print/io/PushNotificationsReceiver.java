@@ -1,0 +1,59 @@
+package print.io;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PushNotificationsReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d("ParseTest", "Push notification received!");
+
+		// Payload and channel come in the Parse extras; with no data extra nothing is shown.
+		String pushData = intent.getStringExtra("com.parse.Data");
+		String channel = intent.getStringExtra("com.parse.Channel");
+
+		Log.d("ParseTest", "data:" + pushData);
+		Log.d("ParseTest", "channel:" + channel);
+
+		if(pushData != null) {
+			try {
+				JSONObject jsondata = new JSONObject(pushData);
+				
+				Intent myIntent = new Intent(context, ActivityFeaturedProducts.class);
+				// Request code 0 means each push reuses the same PendingIntent to
+				// ActivityFeaturedProducts.
+				PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				// optString yields an empty string when a key is missing, so the notification
+				// still builds.
+				String title = jsondata.optString("n_title");
+				String desc = jsondata.optString("n_text");
+				Notification notification = new NotificationCompat.Builder(context)
+						.setSmallIcon(R.drawable.icon_notification_small)
+						.setContentTitle(title)
+						.setContentText(desc)
+						.setContentIntent(pending)
+						.setAutoCancel(true)
+						.build();
+				
+				NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				
+				// The fixed ID 0 makes each new push replace the previous notification instead of
+				// stacking.
+				notificationmanager.notify(0, notification);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package print.io;
+
+import print.io.beans.response.ProductBuildInfoResponse;
+
+import unnamed.ApiCallback;
+
+class StickerBuildInfoHandler extends ApiCallback<ProductBuildInfoResponse> {
+
+	final StickerVariantHandler handler;
+
+	StickerBuildInfoHandler(StickerVariantHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onResponse(ProductBuildInfoResponse o) {
+		// Stored on the book for the check in StickerFetchCallback.onFinished, which needs it
+		// non-empty.
+		handler.loader.book.buildOptions = o.getOptions();
+	}
+}

@@ -1,0 +1,35 @@
+package print.io;
+
+import print.io.beans.productvariants.ProductVariant;
+import print.io.beans.response.ProductVariantsResponse;
+
+import unnamed.ApiCallback;
+import unnamed.ApiRequests;
+import unnamed.TextHelper;
+
+class StickerVariantHandler extends ApiCallback<ProductVariantsResponse> {
+
+	final StickerBookDataLoader loader;
+
+	StickerVariantHandler(StickerBookDataLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void onResponse(ProductVariantsResponse o) {
+		// An empty variant list leaves the variant null and no build info is requested.
+		if (!o.getProductVariants().isEmpty()) {
+			// A given SKU must match exactly; otherwise the variant stays null rather than falling
+			// back to the first one.
+			if (TextHelper.isNotEmpty(loader.variantSku)) {
+				loader.book.productVariant = ProductVariant.findBySku(o.getProductVariants(), loader.variantSku);
+			} else {
+				loader.book.productVariant = o.getProductVariants().get(0);
+			}
+			if (loader.book.productVariant != null) {
+				// Added to the same batch so onFinished waits for the build info too.
+				ApiRequests.getProductBuildInfo(loader.book.productVariant.getSku(), loader.book.fetchTask, loader.book, new StickerBuildInfoHandler(this));
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package print.io.beans.productvariants;
+
+import org.json.JSONObject;
+
+/**
+ * Unlike Order, the nested response and client are always constructed. A missing response_type
+ * reads as an empty string.
+ */
+public class PayPalPaymentResult {
+	private PayPalResponse response;
+	private PayPalClient client;
+	private String responseType;
+
+	public PayPalPaymentResult(JSONObject jsonObject) {
+		this.response = new PayPalResponse(
+				jsonObject.optJSONObject("response"));
+		this.client = new PayPalClient(jsonObject.optJSONObject("client"));
+		this.responseType = jsonObject.optString("response_type");
+	}
+
+	public PayPalClient getClient() {
+		return client;
+	}
+
+	public PayPalResponse getResponse() {
+		return response;
+	}
+
+	public String getResponseType() {
+		return responseType;
+	}
+
+}
