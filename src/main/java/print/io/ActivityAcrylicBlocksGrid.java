@@ -23,8 +23,8 @@ import print.io.imageloader.MyImageView;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiCallback;
 import unnamed.ApiRequests;
-import unnamed.BatchApiTask;
-import unnamed.DialogUtils;
+import unnamed.BatchRequest;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -37,7 +37,7 @@ import unnamed.StringUtils;
 public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
 	static final Logger logger = new Logger(new Class[]{ActivityAcrylicBlocksGrid.class});
-	BatchApiTask dataTask;
+	BatchRequest dataTask;
 	boolean dataLoaded;
 	private TextView step1Text;
 	private LinearLayout section1Layout;
@@ -66,13 +66,13 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 			int productId;
 			@Override
 			public void run() {
-				beginRefresh();
+				closeSideMenu();
 				// Cancels any earlier batch so two fetches never race to write product and
 				// productVariants.
 				if (dataTask != null) {
 					dataTask.cancel();
 				}
-				showProgress();
+				showLoading();
 				productId = getIntent().getIntExtra("PRODUCT_ID", -1);
 				// -1 is the default when PRODUCT_ID is absent, so the screen closes instead of
 				// requesting an unknown product.
@@ -82,16 +82,16 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 					return;
 				}
 
-				dataTask = new BatchApiTask(ActivityAcrylicBlocksGrid.this) {
+				dataTask = new BatchRequest(ActivityAcrylicBlocksGrid.this) {
 					@Override
-					public void onComplete() {
+					public void onFinished() {
 						// Both callbacks must have filled their fields by now; either one empty
 						// means a request failed, so dataLoaded stays false and the next resume
 						// retries.
 						if (product == null
 								|| DisplayUtils.isEmpty(productVariants)) {
-							DialogUtils
-									.showErrorDialog(ActivityAcrylicBlocksGrid.this);
+							ConfirmDialogs
+									.showFetchError(ActivityAcrylicBlocksGrid.this);
 							logger
 									.error("Something was not fetched by batch API call.");
 							return;
@@ -102,7 +102,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 					}
 
 					@Override
-					public void onCancel() {
+					public void onCancelled() {
 						// Cancelling from onPause also lands here, so leaving the screen mid-load
 						// closes it.
 						finish();
@@ -111,18 +111,18 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 				
 				ApiRequests.getProducts(dataTask, ActivityAcrylicBlocksGrid.this, new ApiCallback<ProductsResponse>() {
 					@Override
-					public void onSuccess(ProductsResponse response) {
+					public void onResponse(ProductsResponse response) {
 						product = Product.findById(response.getProducts(), productId);
 					}
 				});				
 				ApiRequests.getProductVariants(productId, dataTask, ActivityAcrylicBlocksGrid.this, new ApiCallback<ProductVariantsResponse>() {
 					@Override
-					public void onSuccess(ProductVariantsResponse response) {
+					public void onResponse(ProductVariantsResponse response) {
 						productVariants = response.getProductVariants();
 					}
 				});
 				dataTask.execute();
-				endRefresh();
+				refreshSideMenu();
 			}
 		});
 	}
@@ -290,7 +290,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
 	@Override
 	public void onClickHelp(View view) {
-		DialogUtils.showInfoDialog(ActivityAcrylicBlocksGrid.this,
+		ConfirmDialogs.showInfoDialog(ActivityAcrylicBlocksGrid.this,
 				getString(R.string.pop_up_acrylic_block_step_1),
 				getString(R.string.acrylic_block_title));
 	}

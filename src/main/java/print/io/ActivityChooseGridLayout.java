@@ -19,15 +19,14 @@ import print.io.beans.response.ProductBuildInfoResponse;
 import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.ApiCallback;
-import unnamed.ApiClient;
-import unnamed.ApiTask;
-import unnamed.DialogUtils;
+import unnamed.ApiRequests;
+import unnamed.BatchRequest;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.Logger;
 import unnamed.ProductOptionAdapter;
-import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 
 public class ActivityChooseGridLayout extends ActivitySideMenu {
@@ -48,7 +47,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
     private String selectedOptionName;
     
     boolean dataLoaded;
-    ApiTask fetchTask;
+    BatchRequest fetchTask;
     private boolean stepOneLayout;
 	
 	@Override
@@ -114,7 +113,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 			
 			@Override
 			public void run() {
-				beginDataRequests();
+				closeSideMenu();
 				
 				// Drops any fetch still running from an earlier pass, so stale callbacks cannot
 				// overwrite the product fields this pass is about to fill.
@@ -142,14 +141,14 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 				}
 				
 				
-				fetchTask = new ApiTask(ActivityChooseGridLayout.this) {
+				fetchTask = new BatchRequest(ActivityChooseGridLayout.this) {
 					@Override
-					public void onSuccess() {
+					public void onFinished() {
 						// Any of the three pieces can still be missing on success, e.g. an
 						// unmatched id or SKU, or an empty variant list in the skipped path, which
 						// never requests build info.
 						if (product == null || productVariant == null || DisplayUtils.isEmpty(buildOptions)) {
-							DialogUtils.showLoadError(ActivityChooseGridLayout.this);
+							ConfirmDialogs.showFetchError(ActivityChooseGridLayout.this);
 							LOGGER.warn("Something was not fetched by batch API call.");
 						} else {
 							LOGGER.info("Data fetched successfully.");
@@ -162,12 +161,12 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onCancelled() {
 						ActivityChooseGridLayout.this.finish();
 					}
 				};
 				
-				ApiClient.fetchProducts(fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductsResponse>() {
+				ApiRequests.getProducts(fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductsResponse>() {
 					@Override
 					public void onResponse(ProductsResponse response) {
 						product = Product.findById(response.getProducts(), productId);
@@ -175,21 +174,21 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 				});
 
 				if(productDetailSkipped == false) {
-					ApiClient.fetchProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+					ApiRequests.getProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductVariantsResponse>() {
 						@Override
 						public void onResponse(ProductVariantsResponse response) {
 							productVariant = ProductVariant.findBySku(response.getProductVariants(), productSku);
 						}
 					});
 					
-					ApiClient.fetchBuildInfo(productSku, fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductBuildInfoResponse>() {
+					ApiRequests.getProductBuildInfo(productSku, fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductBuildInfoResponse>() {
 						@Override
 						public void onResponse(ProductBuildInfoResponse response) {
 							buildOptions = response.getOptions();
 						}
 					});
 				} else {
-					ApiClient.fetchProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ResponseCallback<ProductVariantsResponse>() {
+					ApiRequests.getProductVariants(productId, fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductVariantsResponse>() {
 						@Override
 						public void onResponse(ProductVariantsResponse response) {
 							// With no variants, productVariant and buildOptions stay unset and
@@ -198,7 +197,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 								productVariant = response.getProductVariants().get(0);
 								// Build info depends on the chosen variant's SKU, so in this path
 								// it is requested from inside the variants callback.
-								ApiClient.fetchBuildInfo(productVariant.getSku(), fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductBuildInfoResponse>() {
+								ApiRequests.getProductBuildInfo(productVariant.getSku(), fetchTask, ActivityChooseGridLayout.this, new ApiCallback<ProductBuildInfoResponse>() {
 									@Override
 									public void onResponse(ProductBuildInfoResponse response) {
 										buildOptions = response.getOptions();
@@ -213,7 +212,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 				// only after they have all been executed together.
 				fetchTask.execute();
 				
-				endDataRequests();
+				refreshSideMenu();
 			}
 		});
 	}
@@ -246,7 +245,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 	}
 	
 	protected void updateStepText() {
-		Analytics.get(this).trackScreen("Steps - Choose Grid Layout:" + product.getName());
+		AnalyticsTracker.getInstance(this).trackScreen("Steps - Choose Grid Layout:" + product.getName());
 		// Defaults for every product not matched below: 4 columns and the standard layout; flat
 		// cards and wall calendars narrow the grid to 2.
 		columnCount = 4;
@@ -322,7 +321,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 			helpText = getString(R.string.help_product_wall_calendars_step_1);
         }
         
-		DialogUtils.showHelp(this, helpText, helpTitle);
+		ConfirmDialogs.showHelp(this, helpText, helpTitle);
 	}
 
 	public void onClickBack(View view) {

@@ -21,15 +21,13 @@ import print.io.beans.Currency;
 import print.io.beans.response.CountriesResponse;
 
 import unnamed.AnalyticsTracker;
-import unnamed.ActivityTask;
-import unnamed.ChangeConfirmCallbacks;
-import unnamed.ConfirmDialogCallbacks;
+import unnamed.BatchRequest;
 import unnamed.ConfirmDialogs;
 import unnamed.CountryAdapter;
 import unnamed.DisplayUtils;
-import unnamed.Logger2;
-import unnamed.ProductApi;
-import unnamed.ResponseCallback;
+import unnamed.Logger;
+import unnamed.ApiRequests;
+import unnamed.ApiCallback;
 import unnamed.ShippingDialog;
 import unnamed.StringUtils;
 
@@ -39,13 +37,13 @@ import unnamed.StringUtils;
  */
 public class ActivityCountry extends ActivitySideMenu {
 
-    private static final Logger2 logger = new Logger2(ActivityCountry.class);
+    private static final Logger logger = new Logger(ActivityCountry.class);
 
     private EditText searchField;
     private TextWatcher searchWatcher;
     private ListView countryList;
 
-    private ActivityTask fetchTask;
+    private BatchRequest fetchTask;
     /**
      * Set only after a non-empty list is shown. onResume skips the fetch while this is true, and
      * onNewIntent clears it to force a reload.
@@ -67,22 +65,22 @@ public class ActivityCountry extends ActivitySideMenu {
         DisplayUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                beforeFetch();
+                closeSideMenu();
 
                 if (fetchTask != null)
                     fetchTask.cancel();
 
-                prepareFetch();
+                showLoading();
 
                 // Get currently set country and currency
-                selectedCountry = getCurrentCountry();
-                selectedCurrency = getCurrentCurrency();
+                selectedCountry = getSelectedCountry();
+                selectedCurrency = getSelectedCurrency();
 
                 // onSuccess reads countries, which the response callback below fills in. That
                 // callback has to be attached to this task before start().
-                fetchTask = new ActivityTask(ActivityCountry.this) {
+                fetchTask = new BatchRequest(ActivityCountry.this) {
                     @Override
-                    public void onSuccess() {
+                    public void onFinished() {
                         // A missing or empty list counts as a fetch error. dataLoaded stays false,
                         // so the next onResume tries again.
                         if (DisplayUtils.isEmpty(countries)) {
@@ -99,23 +97,23 @@ public class ActivityCountry extends ActivitySideMenu {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onCancelled() {
                         // A failed fetch closes the screen instead of showing an empty list.
                         finish();
 
                     }
                 };
                 // fetch countries for country selection list
-                ProductApi.fetchCountries(fetchTask, ActivityCountry.this, new ResponseCallback<CountriesResponse>() {
+                ApiRequests.fetchCountries(fetchTask, ActivityCountry.this, new ApiCallback<CountriesResponse>() {
                     @Override
-                    public void onSuccess(CountriesResponse response) {
+                    public void onResponse(CountriesResponse response) {
                         countries = response.getCountries();
                     }
                 });
 
-                fetchTask.start();
+                fetchTask.execute();
 
-                afterFetchStarted();
+                refreshSideMenu();
             }
         });
     }
@@ -144,7 +142,7 @@ public class ActivityCountry extends ActivitySideMenu {
         if (selectedCountry != null) {
             ShippingDialog countriesDialog = new ShippingDialog();
             countriesDialog.setMessage(getString(R.string.shipping_to, selectedCountry.getName()));
-            countriesDialog.setListener(new ConfirmDialogCallbacks.Listener() {
+            countriesDialog.setListener(new ConfirmDialogs.Callback() {
                 @Override
                 public void onResult(boolean result) {
                     if(result) {
@@ -166,7 +164,7 @@ public class ActivityCountry extends ActivitySideMenu {
         setCurrency(selectedCurrency);
 
         // commit() writes synchronously, so the flag is stored before finish().
-        getAppPreferences().edit()
+        getPrefs().edit()
                 .putBoolean("PLAY_VIDEO", false)
                 .commit();
 
@@ -200,10 +198,10 @@ public class ActivityCountry extends ActivitySideMenu {
                 // Confirmation is needed only when a country was already set, the code differs,
                 // and the cart is not empty.
                 if (currencyChanged) {
-                    ConfirmDialogs.showConfirm(ActivityCountry.this, getString(R.string.change_country_notification), new ChangeConfirmCallbacks.Listener() {
+                    ConfirmDialogs.showConfirm(ActivityCountry.this, getString(R.string.change_country_notification), new ConfirmDialogs.Callback() {
                         @Override
                         public void onResult(boolean result) {
-                            applySelection();
+                            if (result) applySelection();
                         }
                     });
                     // applySelection in the listener reads these fields, so they hold the clicked

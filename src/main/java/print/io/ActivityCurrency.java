@@ -19,13 +19,13 @@ import print.io.beans.Currency;
 import print.io.beans.response.CurrenciesResponse;
 
 import unnamed.AnalyticsTracker;
-import unnamed.ActivityTask;
+import unnamed.BatchRequest;
 import unnamed.CurrencyAdapter;
 import unnamed.DisplayUtils;
 import unnamed.ConfirmDialogs;
-import unnamed.Logger2;
-import unnamed.ProductApi;
-import unnamed.ResponseCallback;
+import unnamed.Logger;
+import unnamed.ApiRequests;
+import unnamed.ApiCallback;
 
 /**
  * Screen for picking a currency. Choosing one stores it and returns RESULT_OK to the caller.
@@ -33,13 +33,13 @@ import unnamed.ResponseCallback;
  */
 public class ActivityCurrency extends ActivitySideMenu {
 
-    private static final Logger2 logger = new Logger2(ActivityCurrency.class);
+    private static final Logger logger = new Logger(ActivityCurrency.class);
 
     private EditText searchField;
     private TextWatcher searchWatcher;
     private ListView currencyList;
 
-    private ActivityTask fetchTask;
+    private BatchRequest fetchTask;
     /**
      * Set only after a non-empty list is shown. onNewIntent clears it so the list is fetched
      * again.
@@ -58,18 +58,18 @@ public class ActivityCurrency extends ActivitySideMenu {
         DisplayUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                beforeFetch();
+                closeSideMenu();
 
                 if (fetchTask != null)
                     fetchTask.cancel();
 
-                prepareFetch();
+                showLoading();
 
                 // onSuccess checks currencies, which the response callback below fills in. That
                 // callback is attached before start().
-                fetchTask = new ActivityTask(ActivityCurrency.this) {
+                fetchTask = new BatchRequest(ActivityCurrency.this) {
                     @Override
-                    public void onSuccess() {
+                    public void onFinished() {
                         // A missing or empty list shows an error and leaves dataLoaded false, so
                         // the next resume retries.
                         if (DisplayUtils.isEmpty(currencies)) {
@@ -86,23 +86,23 @@ public class ActivityCurrency extends ActivitySideMenu {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onCancelled() {
                         // A failed fetch closes the screen.
                         finish();
 
                     }
                 };
                 // fetch currencies for currency selection list
-                ProductApi.fetchCurrencies(fetchTask, ActivityCurrency.this, new ResponseCallback<CurrenciesResponse>() {
+                ApiRequests.fetchCurrencies(fetchTask, ActivityCurrency.this, new ApiCallback<CurrenciesResponse>() {
                     @Override
-                    public void onSuccess(CurrenciesResponse response) {
+                    public void onResponse(CurrenciesResponse response) {
                         currencies = response.getCurrencies();
                     }
                 });
 
-                fetchTask.start();
+                fetchTask.execute();
 
-                afterFetchStarted();
+                refreshSideMenu();
             }
         });
     }

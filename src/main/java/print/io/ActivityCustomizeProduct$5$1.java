@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ActivityTask;
+import unnamed.BatchRequest;
 import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 
@@ -8,18 +8,17 @@ import unnamed.DisplayUtils;
  * Completion handler for the batch fetch. All four results must be present before initFromIntent
  * runs; otherwise an error dialog is shown.
  */
-class ActivityCustomizeProduct$5$1 extends ActivityTask {
+class ActivityCustomizeProduct$5$1 extends BatchRequest {
    
     ActivityCustomizeProduct$5$1(final ActivityCustomizeProduct$5 fetchRunnable, ActivitySideMenu activitysidemenu) {
-        owner = fetchRunnable;
-
         super(activitysidemenu);
+        owner = fetchRunnable;
     }
 
     @Override
-    public void onSuccess()
+    public void onFinished()
     {
-        if (owner.activity.product == null || owner.activity.selectedVariant == null || DisplayUtils.isEmpty(owner.activity.productVariants) || DisplayUtils.isEmpty(owner.activity.productOptions))
+        if (owner.activity.product == null || owner.activity.productVariant == null || DisplayUtils.isEmpty(owner.activity.productVariants) || DisplayUtils.isEmpty(owner.activity.productBuildOptions))
         {
             ConfirmDialogs.showFetchError(owner.activity);
             ActivityCustomizeProduct.logger.error("Something was not fetched by batch API call.");
@@ -31,7 +30,7 @@ class ActivityCustomizeProduct$5$1 extends ActivityTask {
     }
 
     @Override
-    public void onFailure()
+    public void onCancelled()
     {
         // Any failed request closes the screen.
         owner.activity.finish();

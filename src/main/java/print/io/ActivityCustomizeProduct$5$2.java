@@ -8,13 +8,12 @@ import unnamed.ApiCallback;
 class ActivityCustomizeProduct$5$2 extends ApiCallback<ProductsResponse> {
    
     ActivityCustomizeProduct$5$2(ActivityCustomizeProduct$5 fetchRunnable) {
-        owner = fetchRunnable;
-
         super();
+        owner = fetchRunnable;
     }
 
     @Override
-    public void onSuccess(ProductsResponse productsresponse)
+    public void onResponse(ProductsResponse productsresponse)
     {
         // product stays null when no product matches productId. The batch task's onSuccess reports
         // that as a fetch error.

@@ -2,22 +2,21 @@ package print.io;
 
 import print.io.beans.response.ProductBuildInfoResponse;
 
-import unnamed.ResponseCallback;
+import unnamed.ApiCallback;
 
-class ActivityCustomizeProduct$5$3$1 extends ResponseCallback<ProductBuildInfoResponse> {
+class ActivityCustomizeProduct$5$3$1 extends ApiCallback<ProductBuildInfoResponse> {
    
     ActivityCustomizeProduct$5$3$1(ActivityCustomizeProduct$5$3 variantsCallback) {
-        owner = variantsCallback;
-
         super();
+        owner = variantsCallback;
     }
 
     @Override
-    public void onSuccess(ProductBuildInfoResponse productbuildinforesponse)
+    public void onResponse(ProductBuildInfoResponse productbuildinforesponse)
     {
         // Options for the selected variant. An empty list makes the batch task's onSuccess show a
         // fetch error.
-        owner.owner.activity.productOptions = productbuildinforesponse.getOptions();
+        owner.owner.activity.productBuildOptions = productbuildinforesponse.getOptions();
     }
 
     final ActivityCustomizeProduct$5$3 owner;

@@ -4,34 +4,33 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiCallback;
-import unnamed.ProductApi;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 class ActivityCustomizeProduct$5$3 extends ApiCallback<ProductVariantsResponse> {
    
     ActivityCustomizeProduct$5$3(ActivityCustomizeProduct$5 fetchRunnable) {
-        owner = fetchRunnable;
-
         super();
+        owner = fetchRunnable;
     }
 
     @Override
-    public void onSuccess(ProductVariantsResponse productvariantsresponse){
-        // An empty response leaves productVariants and selectedVariant as they were.
+    public void onResponse(ProductVariantsResponse productvariantsresponse){
+        // An empty response leaves productVariants and productVariant as they were.
         if(productvariantsresponse.getProductVariants().isEmpty()) return;
 
         owner.activity.productVariants = productvariantsresponse.getProductVariants();
-        // An unmatched SKU leaves selectedVariant null. Without a SKU, which happens only when
+        // An unmatched SKU leaves productVariant null. Without a SKU, which happens only when
         // options were skipped, the first variant is used.
         if(StringUtils.isNotEmpty(owner.variantSku))
-            owner.activity.selectedVariant = ProductVariant.findBySku(productvariantsresponse.getProductVariants(), owner.variantSku);
+            owner.activity.productVariant = ProductVariant.findBySku(productvariantsresponse.getProductVariants(), owner.variantSku);
         else
-            owner.activity.selectedVariant = (ProductVariant)productvariantsresponse.getProductVariants().get(0);
+            owner.activity.productVariant = (ProductVariant)productvariantsresponse.getProductVariants().get(0);
 
         // Build info is fetched only for a variant that was found, and uses the same
         // batchFetchTask.
-        if (owner.activity.selectedVariant != null) {
-            ProductApi.fetchBuildInfo(owner.activity.selectedVariant.getSku(), owner.activity.batchFetchTask, owner.activity, new ActivityCustomizeProduct$5$3$1(this));
+        if (owner.activity.productVariant != null) {
+            ApiRequests.getProductBuildInfo(owner.activity.productVariant.getSku(), owner.activity.batchFetchTask, owner.activity, new ActivityCustomizeProduct$5$3$1(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package print.io;
 
-import unnamed.ProductApi;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 /**
@@ -18,10 +18,10 @@ class ActivityCustomizeProduct$5 implements Runnable
     @Override
     public void run()
     {
-        activity.beforeFetch();
+        activity.closeSideMenu();
         if(activity.batchFetchTask != null)
             activity.batchFetchTask.cancel();
-        activity.prepareFetch();
+        activity.showLoading();
         boolean skippedVariantSelection = activity.getIntent().getBooleanExtra("PRODUCT_OPTIONS_SKIPPED", false);
         // -1 is the fallback for a missing extra, so a missing ID closes the screen.
         productId = activity.getIntent().getIntExtra("PRODUCT_ID", -1);
@@ -34,7 +34,7 @@ class ActivityCustomizeProduct$5 implements Runnable
         variantSku = activity.getIntent().getStringExtra("PRODUCT_VARIANT_SKU");
         // A SKU is required unless PRODUCT_OPTIONS_SKIPPED is true. In that case the first variant
         // is picked later.
-        if(!skippedVariantSelection && StringUtils.isNullOrEmpty(variantSku))
+        if(!skippedVariantSelection && StringUtils.isEmpty(variantSku))
         {
             ActivityCustomizeProduct.logger.error("Product variant SKU must be defined.");
             activity.finish();
@@ -44,10 +44,10 @@ class ActivityCustomizeProduct$5 implements Runnable
             // The task is created before the API calls so they can attach to it. It starts only
             // after both are queued.
             activity.batchFetchTask = new ActivityCustomizeProduct$5$1(this, activity);
-            ProductApi.fetchProducts(activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$2(this));
-            ProductApi.fetchVariants(productId, activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$3(this));
-            activity.batchFetchTask.start();
-            activity.afterFetchStarted();
+            ApiRequests.getProducts(activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$2(this));
+            ApiRequests.getProductVariants(productId, activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$3(this));
+            activity.batchFetchTask.execute();
+            activity.refreshSideMenu();
             return;
         }
     }

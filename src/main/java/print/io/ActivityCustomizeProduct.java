@@ -37,23 +37,20 @@ import print.io.beans.response.ProductVariantsResponse;
 import print.io.superactivities.SuperActivityCustomizeProduct;
 import print.io.view.CustomizeProductView;
 
-import unnamed.Analytics;
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsTracker;
 import unnamed.ApiRequests;
-import unnamed.BatchFetchTask;
+import unnamed.BatchRequest;
 import unnamed.ConfirmDialogs;
 import unnamed.DialogCallbacks;
 import unnamed.DialogEvents;
-import unnamed.Dialogs;
 import unnamed.DisplayUtils;
 import unnamed.ImageSaver;
-import unnamed.ListResponseCallback;
+import unnamed.ApiCallback;
 import unnamed.Logger;
 import unnamed.MessageDialog;
 import unnamed.ProductOptionsAdapter;
 import unnamed.ProductPagesAdapter;
-import unnamed.ResponseCallback;
-import unnamed.Strings;
+import unnamed.StringUtils;
 
 /**
  * Screen where the user fills each space (side or page) of a product with photos, steps through
@@ -83,17 +80,19 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     private ImageView cartImage;
     private TextView overlayItemCountView;
     private CountDownLatch previewSaveLatch;
-    BatchFetchTask batchFetchTask;
+    BatchRequest batchFetchTask;
     private volatile boolean loadingPhotos;
+    private LinearLayout photosContainer;
+    private boolean editMode, blockAutoArrange;
 
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_customize_product);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
         photosContainer = (LinearLayout) findViewById(R.id.layout_photos_container);
-        photosLayout = (LinearLayout) findViewById(R.id.linearlayout_photos);
+        photoGrid = (LinearLayout) findViewById(R.id.linearlayout_photos);
         currentPageText = (TextView) findViewById(R.id.textview_current_page);
         pageTitlesSpinner = (Spinner) findViewById(R.id.spinner_product_page_titles);
         editToolsView = findViewById(R.id.edit_tools);
@@ -119,7 +118,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         // screen specifically.
         customizeProductView.setShowAddButton(!PIO.getConfig().isPhotosourcesDisabled()
                 || PIO.getConfig().isPhotoSourcesEnabledInCustomizeProduct());
-        customizeProductView.attach(this, rootLayout);
+        customizeProductView.attach(this, dragLayer);
 
         customizeProductView.setCustomizeProductViewListener(new CustomizeProductView.Listener() {
 
@@ -127,13 +126,13 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
             @Override
             public void onAddImageClicked() {
-                Analytics.getTracker(ActivityCustomizeProduct.this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Add More Photos", "Customize Screen - Add More Photos", 0L));
-                openAddPhotos();
+                AnalyticsTracker.getInstance(ActivityCustomizeProduct.this).track("Customize Screen - Add More Photos");
+                addMorePhotos();
             }
 
             @Override
             public void onLayersChanged() {
-                refreshPreview();
+                scheduleUpdate();
             }
 
             @Override
@@ -151,7 +150,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         // several dialogs. It is cleared on dismiss so a later failure can show it
                         // again.
                         if (dialog == null) {
-                            dialog = Dialogs.showMessageWithDismiss(ActivityCustomizeProduct.this, getString(R.string.problem_downloading_product_details), new DialogCallbacks.Callback() {
+                            dialog = ConfirmDialogs.showMessageWithDismiss(ActivityCustomizeProduct.this, getString(R.string.problem_downloading_product_details), new DialogCallbacks.Callback() {
                                 @Override
                                 public void onDismiss(boolean confirmed) {
                                     dialog = null;
@@ -167,7 +166,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Once the tooltip has faded out, it stays hidden after the activity resumes.
         if (tooltipDismissed) {
@@ -177,20 +176,20 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (batchFetchTask != null) {
             batchFetchTask.cancel();
         }
         // The view's state is stored only after setup has finished. Otherwise the saved state is
         // marked to be discarded.
-        if (canSaveState) {
-            savedState.color = selectedColor;
-            savedState.caseStyle = selectedCaseStyle;
-            savedState.customizeProduct = customizeProduct;
-            savedState.productVariant = productVariant;
+        if (designLoaded) {
+            state.selectedIndex = selectedColor;
+            state.caseStyle = selectedCaseStyle;
+            state.customizeProduct = customizeProduct;
+            state.productVariant = productVariant;
         } else {
-            savedState.discardSavedState = true;
+            state.cleared = true;
         }
     }
 
@@ -231,14 +230,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                 if (batchFetchTask != null) {
                     batchFetchTask.cancel();
                 }
-                resetDownloads();
-                batchFetchTask = new BatchFetchTask(ActivityCustomizeProduct.this) {
+                showLoading();
+                batchFetchTask = new BatchRequest(ActivityCustomizeProduct.this) {
                     @Override
-                    public void onSuccess() {
+                    public void onFinished() {
                         // On the cart path, both the variants and the build options must be
                         // non-empty before setup continues.
                         if (DisplayUtils.isNullOrEmpty(productVariants) || DisplayUtils.isNullOrEmpty(productBuildOptions)) {
-                            Dialogs.showLoadError(ActivityCustomizeProduct.this);
+                            ConfirmDialogs.showFetchError(ActivityCustomizeProduct.this);
                             logger.warn("Something was not fetched by batch API call.");
                             return;
                         }
@@ -247,72 +246,35 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onCancelled() {
                         ActivityCustomizeProduct.this.finish();
                     }
                 };
                 // When editing a cart item, the product and SKU come from the cart item rather
                 // than from the intent extras.
-                ApiRequests.fetch(cartItem.getProductId(), batchFetchTask,
-                        ActivityCustomizeProduct.this, new ListResponseCallback<ProductVariantsResponse>() {
+                ApiRequests.getProductVariants(cartItem.getProductId(), batchFetchTask,
+                        ActivityCustomizeProduct.this, new ApiCallback<ProductVariantsResponse>() {
                             @Override
                             public void onResponse(ProductVariantsResponse productVariantsResponse) {
                                 productVariants = productVariantsResponse.getProductVariants();
                             }
                         });
-                ApiRequests.fetch(cartItem.getProductVariant().getSku(), batchFetchTask,
-                        ActivityCustomizeProduct.this, new ResponseCallback<ProductBuildInfoResponse>() {
+                ApiRequests.getProductBuildInfo(cartItem.getProductVariant().getSku(), batchFetchTask,
+                        ActivityCustomizeProduct.this, new ApiCallback<ProductBuildInfoResponse>() {
 
                             @Override
                             public void onResponse(ProductBuildInfoResponse response) {
                                 productBuildOptions = response.getOptions();
                             }
                         });
-                batchFetchTask.start();
+                batchFetchTask.execute();
                 hideProgress();
             }
         });
     }
 
     private void startBackgroundSetup() {
-        DisplayUtils.runInBackground(new Runnable() {
-            @Override
-            public void run() {
-                showProgress();
-                if (batchFetchTask != null) {
-                    batchFetchTask.cancel();
-                }
-                resetDownloads();
-                batchFetchTask = new BatchFetchTask(ActivityCustomizeProduct.this) {
-                    @Override
-                    public void onSuccess() {
-                        initFromIntent();
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        ActivityCustomizeProduct.this.finish();
-                    }
-                };
-                // A missing PRODUCT_ID extra is sent as -1.
-                ApiRequests.fetch(getIntent().getIntExtra("PRODUCT_ID", -1), batchFetchTask,
-                        ActivityCustomizeProduct.this, new ListResponseCallback<ProductVariantsResponse>() {
-                            @Override
-                            public void onResponse(ProductVariantsResponse productVariantsResponse) {
-                                productVariants = productVariantsResponse.getProductVariants();
-                            }
-                        });
-                ApiRequests.fetch(getIntent().getStringExtra("PRODUCT_VARIANT_SKU"), batchFetchTask, ActivityCustomizeProduct.this, new ResponseCallback<ProductBuildInfoResponse>() {
-
-                    @Override
-                    public void onResponse(ProductBuildInfoResponse response) {
-                        productBuildOptions = response.getOptions();
-                    }
-                });
-                batchFetchTask.start();
-                hideProgress();
-            }
-        });
+        DisplayUtils.runInBackground(new ActivityCustomizeProduct$5(this));
     }
 
     final void initFromIntent() {
@@ -335,14 +297,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         }
         // From here on, onPause stores the screen state. Before setup finishes, onPause marks any
         // saved state to be discarded.
-        canSaveState = true;
+        designLoaded = true;
         // Unless the screen was created from a preview, the saved state replaces the values just
         // taken from the cart item or the intent.
-        if (!createdFromPreview) {
-            selectedColor = savedState.color;
-            selectedCaseStyle = savedState.caseStyle;
-            customizeProduct = savedState.customizeProduct;
-            productVariant = savedState.productVariant;
+        if (!restoredFromState) {
+            selectedColor = state.selectedIndex;
+            selectedCaseStyle = state.caseStyle;
+            customizeProduct = state.customizeProduct;
+            productVariant = state.productVariant;
         }
         // spaceCount is fixed here. All the navigation checks compare currentSpaceIndex against
         // it.
@@ -350,7 +312,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         setupPageSpinner();
         updateSpaceView();
         setupCanvas();
-        Analytics.getTracker(this).trackScreen("Customize Product:" + product.getName());
+        AnalyticsTracker.getInstance(this).trackScreen("Customize Product:" + product.getName());
     }
 
     private void setupPageSpinner() {
@@ -366,7 +328,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
-            DisplayUtils.setViewsVisible(true, pageTitlesSpinner);
+            DisplayUtils.setVisible(true, pageTitlesSpinner);
         }
     }
 
@@ -376,7 +338,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         if (!hasPendingDownloads()) {
             loadPhotosIfIdle();
             setLoadingVisible(true);
-            downloadPhotos();
+            loadPhotos();
         }
     }
 
@@ -400,12 +362,15 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
      * shuffled index per layer.
      */
     private void autoArrangeImages() {
+        if (loadedItems.isEmpty()) {
+            return;
+        }
         List<Integer> indices = buildShuffledIndices();
         int index = 0;
         for (Layer layer : currentSpace.getLayers()) {
             if (layer.getType() == Layer.LayerType.IMAGE) {
                 int photoItemIndex = indices.get(index++);
-                PhotoItem photoItem = photoItems.get(photoItemIndex);
+                PhotoItem photoItem = loadedItems.get(photoItemIndex);
                 customizeProductView.saveImage(photoItem.imageView, photoItem, layer);
             }
         }
@@ -419,7 +384,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
      * photos and 4 layers, [1,0] grows to something like [1,0,0,1].
      */
     private List<Integer> buildShuffledIndices() {
-        int photosCount = photoItems.size();
+        int photosCount = loadedItems.size();
         int requiredCount = currentSpace.getImageLayersCount();
         List<Integer> indices = new ArrayList<Integer>(Math.max(requiredCount, photosCount));
         if (photosCount > 0) {
@@ -458,7 +423,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             }
             customizeProductView.initialize(currentSpace, selectedColor);
             customizeProductView.populateAllSubimages2();
-            refreshSpaceViews();
+            updateSelectionMarks();
             if (customizeProductView.getSpace().isEmpty()) {
                 customizeProductView.fadeIn();
             }
@@ -466,22 +431,22 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         // Page titles use the spinner instead of this text. Two spaces are labelled front and
         // back. More than two show a 1-based page number, so index 2 reads as page 3.
         if (product.getId() == Constants.ProductIds.PAGE_TITLES) {
-            DisplayUtils.setViewsVisible(false, currentPageText);
+            DisplayUtils.setVisible(false, currentPageText);
         } else if (spaceCount < 2) {
-            DisplayUtils.setViewsVisible(false, currentPageText);
+            DisplayUtils.setVisible(false, currentPageText);
         } else if (spaceCount == 2) {
             currentPageText.setText(currentSpaceIndex == 0 ? R.string.front_side : R.string.back_side);
-            DisplayUtils.setViewsVisible(true, currentPageText);
+            DisplayUtils.setVisible(true, currentPageText);
         } else {
             currentPageText.setText(getString(R.string.page_number, 1 + currentSpaceIndex));
-            DisplayUtils.setViewsVisible(true, currentPageText);
+            DisplayUtils.setVisible(true, currentPageText);
         }
         // Keeps the spinner in step when the space changes by Next, Back or an order check.
         if (pageTitlesSpinner.getAdapter() != null) {
             pageTitlesSpinner.setSelection(currentSpaceIndex);
         }
-        DisplayUtils.setViewsVisible(PIO.getConfig().isShowPhotosInCustomize(), photosContainer);
-        DisplayUtils.setViewsVisible(!PIO.getConfig().isHelpButtonHiddenInCustomizeProduct(), findViewById(R.id.imageview_help_circle));
+        DisplayUtils.setVisible(PIO.getConfig().isShowPhotosInCustomize(), photosContainer);
+        DisplayUtils.setVisible(!PIO.getConfig().isHelpButtonHiddenInCustomizeProduct(), findViewById(R.id.imageview_help_circle));
         findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
         // Every space except the last shows Next. Only the last shows the cart controls.
         if (currentSpaceIndex < (spaceCount - 1)) {
@@ -521,7 +486,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
     private void goToNextSpace() {
         if (product.getId() == Constants.ProductIds.PILLOW) {
-            Dialogs.showConfirm(this, getString(R.string.same_look_for_back_side_pillow), new ConfirmDialogs.Callback() {
+            ConfirmDialogs.showConfirm(this, getString(R.string.same_look_for_back_side_pillow), new ConfirmDialogs.Callback() {
                 @Override
                 public void onResult(boolean result) {
                     if (result) {
@@ -568,7 +533,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                     customizeProductView.setProductPreviewBitmapUrl(imageUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Dialogs.showMessage(ActivityCustomizeProduct.this, getString(R.string.complete_design));
+                    ConfirmDialogs.showMessage(ActivityCustomizeProduct.this, getString(R.string.complete_design));
                 }
                 // The latch is counted down even after an IOException, so an order waiting on it
                 // does not block forever.
@@ -601,7 +566,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickEditTools(View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Effects", "Customize Screen - Effects", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Effects");
         resetTabStyles();
         v.setSelected(true);
         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_effects_white2, 0, 0);
@@ -611,7 +576,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickText(View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Text", "Customize Screen - Text", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Text");
         resetTabStyles();
         editToolsView.setVisibility(View.GONE);
         productOptionsLayout.setVisibility(View.GONE);
@@ -623,7 +588,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickLayout(final View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Layout", "Customize Screen - Layout", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Layout");
         resetTabStyles();
         // Layout toggles the options grid only for products that support layout editing.
         editToolsView.setVisibility(View.GONE);
@@ -685,7 +650,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
     private void autoArrangeIfEmpty() {
         // With no photos there is nothing to place, and the choice panel is not shown.
-        if (photoItems.size() == 0) {
+        if (loadedItems.size() == 0) {
             return;
         }
         // A space with a single image layer is always filled automatically. Otherwise, the config
@@ -700,16 +665,16 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     @Override
-    protected void onDataLoaded() {
-        if (downloadFailed) {
-            Dialogs.showMessage(this, getString(R.string.problem_downloading_some_photos));
+    protected void onAllPhotosLoaded() {
+        if (hasFailedPhotos) {
+            ConfirmDialogs.showMessage(this, getString(R.string.problem_downloading_some_photos));
         }
         showTooltip();
         setLoadingVisible(false);
         renderIfIdle();
         // Auto-arranging is skipped when the caller set BLOCK_AUTO_ARRANGE, for example after
         // returning from the color/style screen.
-        if (photoItems.size() != 0 && !blockAutoArrange) {
+        if (loadedItems.size() != 0 && !blockAutoArrange) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -720,7 +685,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         autoArrangeImages();
                     } else if (PIO.getConfig().isAutoArrange()) {
                         autoArrangeImages();
-                    } else if (!editMode && createdFromPreview) {
+                    } else if (!editMode && restoredFromState) {
                         findViewById(R.id.layout_auto_arrange).setVisibility(View.VISIBLE);
                     }
                 }
@@ -730,8 +695,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
 
     @Override
     public void onClickHelp(View view) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Help", "Customize Screen - Help", 0L));
-        Dialogs.showHelpDialog(this, getString(R.string.help_text_canvas_customize), null, true, new DialogEvents.Callback() {
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Help");
+        ConfirmDialogs.showHelpDialog(this, getString(R.string.help_text_canvas_customize), null, true, new DialogEvents.Callback() {
             @Override
             public void onAction() {
                 showHelpVideo();
@@ -769,12 +734,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             getIntent().putExtra("BLOCK_AUTO_ARRANGE", true);
             getIntent().putExtra("CREATED_FROM_PREVIEW", true);
             // -2 is the same value selectedColor starts with when no color has been chosen.
-            savedState.color = data.getIntExtra("PRODUCT_COLOR", -2);
-            savedState.caseStyle = CaseStyle.fromName(data.getStringExtra("PRODUCT_MATERIAL_TYPE"));
+            state.selectedIndex = data.getIntExtra("PRODUCT_COLOR", -2);
+            state.caseStyle = CaseStyle.fromName(data.getStringExtra("PRODUCT_MATERIAL_TYPE"));
             // The variant changes only when a SKU came back. The intent is updated so later
             // fetches use the new SKU.
-            if (Strings.isNotEmpty(data.getStringExtra("PRODUCT_VARIANT_SKU"))) {
-                savedState.productVariant = ProductVariant.findBySku(productVariants, data.getStringExtra("PRODUCT_VARIANT_SKU"));
+            if (StringUtils.isNotEmpty(data.getStringExtra("PRODUCT_VARIANT_SKU"))) {
+                state.productVariant = ProductVariant.findBySku(productVariants, data.getStringExtra("PRODUCT_VARIANT_SKU"));
                 getIntent().putExtra("PRODUCT_VARIANT_SKU", data.getStringExtra("PRODUCT_VARIANT_SKU"));
             }
         }
@@ -796,7 +761,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickChangeBackground(View view) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Change Background", "Customize Screen - Change Background", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Change Background");
         resetTabStyles();
         editToolsView.setVisibility(View.GONE);
         productOptionsLayout.setVisibility(View.GONE);
@@ -831,7 +796,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickRandomize(View view) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Shuffle", "Customize Screen - Shuffle", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Shuffle");
         resetTabStyles();
         editToolsView.setVisibility(View.GONE);
         productOptionsLayout.setVisibility(View.GONE);
@@ -839,17 +804,17 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     public void onClickRandomAutoArrange(View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Auto Random Arrange", "Customize Screen - Auto Random Arrange", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Auto Random Arrange");
         autoArrangeImages();
     }
 
     public void onClickManualDragDrop(View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Manual Drag and Drop", "Customize Screen - Manual Drag and Drop", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Manual Drag and Drop");
         hideAutoArrangeLayout();
     }
 
     public void onClickOptions(View v) {
-        Analytics.getTracker(this).track(new AnalyticsEvent("Customization Screen Buttons", "Customize Screen - Options", "Customize Screen - Options", 0L));
+        AnalyticsTracker.getInstance(this).track("Customize Screen - Options");
         resetTabStyles();
         productOptionsLayout.setVisibility(View.GONE);
         if (editToolsView.isShown()) {
@@ -868,7 +833,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     public void onClickOrder(View v) {
         // The space on screen must be full before the user can go to the next space or order.
         if (!customizeProductView.getSpace().isFull()) {
-            Dialogs.showMessage(this, getString(R.string.complete_design));
+            ConfirmDialogs.showMessage(this, getString(R.string.complete_design));
             return;
         }
 
@@ -888,7 +853,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             // shown so the user can finish it.
             for (int i = 0; i < customizeProduct.getSpaces().size(); i++) {
                 if (!customizeProduct.getSpaces().get(i).isFull()) {
-                    Dialogs.showMessage(this, getString(R.string.complete_design));
+                    ConfirmDialogs.showMessage(this, getString(R.string.complete_design));
                     selectSpace(i);
                     orderInProgress = false;
                     return;
@@ -907,7 +872,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         // savePreviewBitmap is written, so the cart item gets the saved preview
                         // URL.
                         previewSaveLatch.await();
-                        savedState.clear();
+                        state.clearAndFlag();
                         customizeProductView.recycleBitmaps(); // before stripping off bitmaps in customize product
                         customizeProduct.stripBitmaps();
                         currentSpace = customizeProductView.getSpace();

@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import print.io.beans.CountryCode;
 import print.io.beans.Product;
 import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.productvariants.Option;
@@ -29,21 +28,19 @@ import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
 import unnamed.ApiCallback;
-import unnamed.ActivityTask;
+import unnamed.BatchRequest;
 import unnamed.AnalyticsTracker;
 import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.OptionAdapter;
-import unnamed.PriceFormatter;
-import unnamed.ProductApi;
-import unnamed.ProductBuildCallback;
+import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
 public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
-	static final Logger2 logger = new Logger2(new Class[]{ActivityPhoneCaseGrid.class});
+	static final Logger logger = new Logger(new Class[]{ActivityPhoneCaseGrid.class});
 	
 	private TextView stepOneText;
 	private TextView stepTwoText;
@@ -60,7 +57,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	private OptionAdapter optionAdapter;
 	private boolean singleOption;
 	
-	ActivityTask fetchTask;
+	BatchRequest fetchTask;
 	boolean dataFetched;
 	
 	private int cellSize;
@@ -127,13 +124,13 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
 			@Override
 			public void run() {
-				beforeLoad();
+				closeSideMenu();
 		        // Only one fetch may be active, so both response callbacks write product and
 		        // productVariants from the same batch.
 		        if (fetchTask != null) {
 		        	fetchTask.cancel();
 		        }
-		        prepareLoad();
+		        showLoading();
 		        // -1 is the default for a missing extra; without a product id the screen closes.
 		        final int productId = getIntent().getIntExtra("PRODUCT_ID", -1);
 		        if (productId == -1) {
@@ -141,14 +138,14 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		        	finish();
 		        	return;
 		        } else {
-        			fetchTask = new ActivityTask(ActivityPhoneCaseGrid.this) {
+        			fetchTask = new BatchRequest(ActivityPhoneCaseGrid.this) {
 						
 		    			@Override
 		    			public void onFinished() {
 		    				// Each callback fills only its own field, so success needs both; a
 		    				// missing product or an empty variant list counts as a failed load.
 		    				if (product == null || DisplayUtils.isEmpty(productVariants)) {
-		    					ConfirmDialogs.showLoadError(ActivityPhoneCaseGrid.this);
+		    					ConfirmDialogs.showFetchError(ActivityPhoneCaseGrid.this);
 		    					logger.error("Something was not fetched by batch API call.");
 		    				} else {
 		    					logger.info("Data fetched successfully.");
@@ -166,7 +163,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		        	};
 		        	// Both requests are attached to fetchTask and run together when it executes;
 		        	// onFinished then checks their results.
-		        	ProductApi.getProducts(
+		        	ApiRequests.getProducts(
 			        		fetchTask, 
 			        		ActivityPhoneCaseGrid.this, 
 			        		new ApiCallback<ProductsResponse>() {
@@ -180,7 +177,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 			        
 			        //Get Product Variants
 	                
-                    ProductApi.getProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, 
+                    ApiRequests.getProductVariants(productId, fetchTask, ActivityPhoneCaseGrid.this, 
                             new ApiCallback<ProductVariantsResponse>() {
                                 @Override
                                 public void onResponse(ProductVariantsResponse response) {
@@ -193,7 +190,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		        }
 		        // Reached only when the task was started, right after execute, not after the data
 		        // arrives.
-		        afterLoad();
+		        refreshSideMenu();
 			}
     		
     	});
@@ -364,7 +361,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
 		@Override
 		public void onClick(View v) {
-			DisplayUtils.applyBackground(v, R.drawable.bg_blue_phone_type);
+			DisplayUtils.setBackground(v, R.drawable.bg_blue_phone_type);
 			if (previousView != null && previousView != v) {
 				previousView.setBackgroundColor(Color.TRANSPARENT);
 			}
@@ -377,9 +374,9 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 			// every tap because each tap goes straight to the design step.
 			if (selectedVariant != null && (singleOption || !previousSelectedVarSKU.equalsIgnoreCase(selectedVariant.getSku()))) {
 
-				ProductApi.getProductBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new ProductBuildCallback<ProductBuildInfoResponse>() {
+				ApiRequests.getProductBuildInfo(selectedVariant.getSku(), ActivityPhoneCaseGrid.this, new ApiCallback<ProductBuildInfoResponse>() {
 					@Override
-					public void onSuccess(ProductBuildInfoResponse response) {
+					public void onResponse(ProductBuildInfoResponse response) {
 						buildOptions = response.getOptions();
 						if (singleOption){
 							// Single-option products skip the build option grid and use the first
@@ -451,13 +448,13 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								ImageLoader.loadImage(this, option.getImageUrl(), iv, 0, this.cellSize, null);
 								TextView price = (TextView) view.findViewById(R.id.textview_phone_price);
 								Double realPrice = productVariant.getPriceInfo().getPrice();
-								price.setText(PriceFormatter.format(getSelectedCurrency(), realPrice));
+								price.setText(getSelectedCurrency().format(realPrice));
 								if (product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
 										product.getId() == Constants.ProductIds.WOVEN_BLANKETS) {
 									TextView valueView = ((TextView) view.findViewById(R.id.textview_phone_type));
-									String optionValue = CountryCode.US.equalsCode(getSelectedCountry().getCode())
-											? option.getValue()
-											: option.getCmValue();
+									String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue())
+											? option.getCmValue()
+											: option.getValue();
 									valueView.setText(optionValue);
 								} else {
 									((TextView) view.findViewById(R.id.textview_phone_type)).setText(option.getValue());

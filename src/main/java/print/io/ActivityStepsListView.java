@@ -25,19 +25,19 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.imageloader.MyImageView;
 
 import unnamed.BatchRequest;
-import unnamed.Dialogs;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
-import unnamed.LogHelper;
+import unnamed.Logger;
 import unnamed.ProductVariantAdapter;
-import unnamed.ScreenTracker;
+import unnamed.AnalyticsTracker;
 
 /**
  * Lets the user pick a product option and then one of the matching variants from a list.
  */
 public class ActivityStepsListView extends ActivitySideMenu {
 
-	final static LogHelper logger = new LogHelper(ActivityStepsListView.class);
+	final static Logger logger = new Logger(ActivityStepsListView.class);
 
 	Product product;
 	List<ProductVariant> variants;
@@ -51,7 +51,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 	private View shapeLayout, dummyView;
 	BatchRequest fetchTask;
 	boolean dataLoaded;
-	private String optionName;
+	String optionName;
 	private ProductVariant selectedVariant;
 	
 	/**
@@ -64,7 +64,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 		@Override
 		public void onClick(View v) {
 
-			DisplayUtils.setBackgroundResource(v, R.drawable.bg_blue_phone_type);
+			DisplayUtils.setBackground(v, R.drawable.bg_blue_phone_type);
 			if (lastSelectedView != null) {
 				if (lastSelectedView != v)
 					lastSelectedView.setBackgroundColor(Color.TRANSPARENT);
@@ -80,7 +80,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 			// an option shows the no-selection dialog instead.
 			if (canProceed()) {
 				if (option == null) {
-					Dialogs.showNoSelectionDialog(ActivityStepsListView.this);
+					ConfirmDialogs.showNoSelectionDialog(ActivityStepsListView.this);
 					return;
 				}
 				// The list is always sorted by the "Print Size" option, whichever shape option was
@@ -261,7 +261,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 	protected void setupStepViews() {
 		// Only called after the batch check in StepsFetchCallback, so product, variants and
 		// options are all non-null and non-empty here.
-		ScreenTracker.getInstance(this).trackScreen("Steps - Steps ListView:" + product.getName());
+		AnalyticsTracker.getInstance(this).trackScreen("Steps - Steps ListView:" + product.getName());
 		int productId = product.getId();
 
 		if (productId == Constants.ProductIds.SIZE_ONLY) {
@@ -346,7 +346,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 		else if (productId == Constants.ProductIds.SIZE_ONLY) {
 		}
 
-		Dialogs.showHelpDialog(this, text, title);
+		ConfirmDialogs.showHelp(this, text, title);
 	}
 
 	@Override

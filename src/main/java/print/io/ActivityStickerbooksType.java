@@ -16,14 +16,14 @@ import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 import print.io.imageloader.MyImageView;
 
-import unnamed.Analytics;
-import unnamed.ApiClient;
+import unnamed.AnalyticsTracker;
+import unnamed.ApiRequests;
 import unnamed.BatchRequest;
-import unnamed.DialogUtils;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.InfoDialog;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
+import unnamed.ApiCallback;
 
 /**
  * Stickerbooks type selection activity.
@@ -96,7 +96,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
 
       @Override
       public void run() {
-        prepareLoading();
+        closeSideMenu();
 
         // Any earlier batch is cancelled before a new one replaces it, so two batches never race
         // to write product and productVariants.
@@ -128,7 +128,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
               proceed();
             } else {
               //something was not fetched by batch API call
-              DialogUtils.showFetchError(ActivityStickerbooksType.this);
+              ConfirmDialogs.showFetchError(ActivityStickerbooksType.this);
               logger.error("Something was not fetched by batch API call.");
             }
           }
@@ -140,14 +140,14 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
         };
 
         //fetch the product and its variants
-        ApiClient.getProducts(fetchTask, ActivityStickerbooksType.this, new ResponseCallback<ProductsResponse>() {
+        ApiRequests.getProducts(fetchTask, ActivityStickerbooksType.this, new ApiCallback<ProductsResponse>() {
           @Override
           public void onResponse(ProductsResponse object) {
             product = Product.findById(object.getProducts(), productId);
           }
         });
-        ApiClient.getProductVariants(productId, fetchTask, ActivityStickerbooksType.this,
-            new ResponseCallback<ProductVariantsResponse>() {
+        ApiRequests.getProductVariants(productId, fetchTask, ActivityStickerbooksType.this,
+            new ApiCallback<ProductVariantsResponse>() {
               @Override
               public void onResponse(ProductVariantsResponse object) {
                 productVariants = object.getProductVariants();
@@ -156,7 +156,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
 
         fetchTask.execute();
 
-        onLoadingStarted();
+        refreshSideMenu();
       }
     });
   }
@@ -178,7 +178,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       return;
     } 
     
-    Analytics.getInstance(this).trackScreen("Steps - Stickerbooks Type:" + product.getName());
+    AnalyticsTracker.getInstance(this).trackScreen("Steps - Stickerbooks Type:" + product.getName());
     
     populateVariants();
   }
@@ -261,7 +261,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
       String title = getString(R.string.number_photo_info_stickerbooks,
           selectedVariant.getMaxImages());
       
-      DialogUtils.showInfoDialog(ActivityStickerbooksType.this, title, message,
+      ConfirmDialogs.showInfoDialog(ActivityStickerbooksType.this, title, message,
       //do not proceed if user cancels (and instead stay in current activity)
           photoDialogCallback);
     }

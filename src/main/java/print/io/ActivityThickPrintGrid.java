@@ -19,15 +19,15 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.response.ProductVariantsResponse;
 import print.io.beans.response.ProductsResponse;
 
-import unnamed.Analytics;
-import unnamed.ApiClient;
+import unnamed.AnalyticsTracker;
+import unnamed.ApiRequests;
 import unnamed.BatchRequest;
-import unnamed.DialogUtils;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.InfoDialog;
 import unnamed.Logger;
-import unnamed.ResponseCallback;
-import unnamed.TextUtil;
+import unnamed.ApiCallback;
+import unnamed.StringUtils;
 
 /**
  * Lets the user choose a thick print set.
@@ -119,7 +119,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
             title = getString(R.string.magnetgram_title);
         }
 
-        DialogUtils.showHelp(this, helpText, title);
+        ConfirmDialogs.showHelp(this, helpText, title);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
 
             @Override
             public void run() {
-                prepareLoading();
+                closeSideMenu();
 
                 // An unfinished earlier batch is cancelled, so only one batch writes the product
                 // and variant fields.
@@ -174,7 +174,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                             partitionVariants();
                         } else {
                             //something was not fetched by batch API call
-                            DialogUtils.showFetchError(ActivityThickPrintGrid.this);
+                            ConfirmDialogs.showFetchError(ActivityThickPrintGrid.this);
                             logger.error("Something was not fetched by batch API call.");
                         }
                     }
@@ -186,14 +186,14 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                 };
 
                 //fetch the product and its variants
-                ApiClient.getProducts(fetchTask, ActivityThickPrintGrid.this, new ResponseCallback<ProductsResponse>() {
+                ApiRequests.getProducts(fetchTask, ActivityThickPrintGrid.this, new ApiCallback<ProductsResponse>() {
                     @Override
                     public void onResponse(ProductsResponse object) {
                         product = Product.findById(object.getProducts(), productId);
                     }
                 });
-                ApiClient.getProductVariants(productId, fetchTask, ActivityThickPrintGrid.this,
-                        new ResponseCallback<ProductVariantsResponse>() {
+                ApiRequests.getProductVariants(productId, fetchTask, ActivityThickPrintGrid.this,
+                        new ApiCallback<ProductVariantsResponse>() {
                             @Override
                             public void onResponse(ProductVariantsResponse object) {
                                 productVariants = object.getProductVariants();
@@ -202,7 +202,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
 
                 fetchTask.execute();
 
-                onLoadingStarted();
+                refreshSideMenu();
             }
         });
     }
@@ -212,7 +212,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
      * option land in neither list and are not shown.
      */
     protected void partitionVariants() {
-        Analytics.getInstance(this).trackScreen("Steps - Thick Print Grid:" + product.getName());
+        AnalyticsTracker.getInstance(this).trackScreen("Steps - Thick Print Grid:" + product.getName());
 
         stepText.setText(Html.fromHtml(getString(R.string.step_1_thick_prints)));
 
@@ -281,8 +281,8 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                         // US users, or options with no centimetre value, see the original size
                         // text. Everyone else sees the cm text. The artwork is always chosen from
                         // the original value.
-                        if (CountryCode.US.equalsCode(getCountry().getCode()) ||
-                                (TextUtil.isEmpty(option.getCmValue()))) {
+                        if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) ||
+                                (StringUtils.isEmpty(option.getCmValue()))) {
                             sizeText = option.getValue();
                         } else {
                             sizeText = option.getCmValue();
@@ -331,8 +331,8 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                     if (option.getName().equalsIgnoreCase("Size")) {
                         String sizeText;
 
-                        if (CountryCode.US.equalsCode(getCountry().getCode()) ||
-                                TextUtil.isEmpty((option.getCmValue()))) {
+                        if (CountryCode.US.equalsCode(getSelectedCountry().getCode()) ||
+                                StringUtils.isEmpty((option.getCmValue()))) {
                             sizeText = option.getValue();
                         } else {
                             sizeText = option.getCmValue();
@@ -397,7 +397,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                         String message = getString(R.string.number_prints_info_pt2,
                                 selectedVariant.getMaxImages());
 
-                        DialogUtils.showInfoDialog(ActivityThickPrintGrid.this, message, title,
+                        ConfirmDialogs.showInfoDialog(ActivityThickPrintGrid.this, message, title,
                                 //do not proceed if user cancels (and instead stay in current activity)
                                 photoDialogCallback);
                     } else if(product.getId() == Constants.ProductIds.MAGNETGRAMS) {

@@ -71,7 +71,7 @@ public class PIOActivity extends Activity {
         }
         i.putExtra("PRODUCT_ID", prodId);
 
-        if (!PIO.getConfig().isSkipProductDetails()) {
+        if (!PIO.getConfig().isSkipProductDetails() && !(actContext instanceof ActivityProductDetails)) {
             i.setClass(actContext, ActivityProductDetails.class);
             // Every SDK screen started from here uses request code 49153, which is the only code
             // onActivityResult reacts to.
@@ -159,7 +159,7 @@ public class PIOActivity extends Activity {
      * With a cart item in the session, its product and type take precedence over the intent
      * extras.
      */
-    private static void openCustomizeOrStickerBook(Activity actContext, Intent i) {
+    protected static void openCustomizeOrStickerBook(Activity actContext, Intent i) {
         int prodId;
         int coastersType;
         CartItem cartItem = CartSession.cartItem;
@@ -191,7 +191,7 @@ public class PIOActivity extends Activity {
             // into the customize or sticker screen.
             customizeOrStickerIntent.putExtras(i);
 
-            if (DisplayUtils.hasItems(PIO.getConfig().getImageUris())) {
+            if (!i.hasExtra("PHOTOS") && DisplayUtils.hasItems(PIO.getConfig().getImageUris())) {
                 Bundle bundle = new Bundle();
                 // Index counts only non-blank URLs, so for URIs ["a", "", "b"] the photos get
                 // indexes 0 and 1.
@@ -239,7 +239,8 @@ public class PIOActivity extends Activity {
         PIO.init(this);
 
         try {
-            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
+            Signature[] signatures = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            for (Signature signature : signatures != null ? signatures : new Signature[0]) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
             }

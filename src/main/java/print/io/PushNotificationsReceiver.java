@@ -32,7 +32,7 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 				Intent myIntent = new Intent(context, ActivityFeaturedProducts.class);
 				// Request code 0 means each push reuses the same PendingIntent to
 				// ActivityFeaturedProducts.
-				PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// optString yields an empty string when a key is missing, so the notification
 				// still builds.
 				String title = jsondata.optString("n_title");
@@ -43,7 +43,7 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 						.setContentText(desc)
 						.setContentIntent(pending)
 						.setAutoCancel(true)
-						.build();
+						.getNotification();
 				
 				NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				

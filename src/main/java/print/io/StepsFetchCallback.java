@@ -1,7 +1,7 @@
 package print.io;
 
 import unnamed.BatchRequest;
-import unnamed.Dialogs;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 
 /**
@@ -21,7 +21,7 @@ class StepsFetchCallback extends BatchRequest {
 	public void onFinished() {
 		if (loader.activity.product == null || DisplayUtils.isEmpty(loader.activity.variants)
 				|| DisplayUtils.isEmpty(loader.activity.productOptions)) {
-			Dialogs.showErrorDialog(loader.activity);
+			ConfirmDialogs.showFetchError(loader.activity);
 			ActivityStepsListView.logger.error("Something was not fetched by batch API call.");
 		} else {
 			ActivityStepsListView.logger.debug("Data fetched successfully.");
@@ -31,7 +31,7 @@ class StepsFetchCallback extends BatchRequest {
 	}
 
 	@Override
-	public void onFailed() {
+	public void onCancelled() {
 		// A failed batch closes the screen without a dialog.
 		loader.activity.finish();
 	}

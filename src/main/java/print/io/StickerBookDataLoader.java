@@ -1,7 +1,7 @@
 package print.io;
 
 import unnamed.ApiRequests;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 /**
  * Asynchronously loads data from API server.
@@ -38,7 +38,7 @@ class StickerBookDataLoader implements Runnable {
 		} else {
 
 			variantSku = book.getIntent().getStringExtra("PRODUCT_VARIANT_SKU");
-			if (!optionsSkipped && TextHelper.isEmpty(variantSku)) {
+			if (!optionsSkipped && StringUtils.isEmpty(variantSku)) {
 
 				ActivityStickerBook.logger.error("Product variant SKU must be defined.");
 				book.finish();

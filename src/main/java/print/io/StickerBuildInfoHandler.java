@@ -16,6 +16,6 @@ class StickerBuildInfoHandler extends ApiCallback<ProductBuildInfoResponse> {
 	public void onResponse(ProductBuildInfoResponse o) {
 		// Stored on the book for the check in StickerFetchCallback.onFinished, which needs it
 		// non-empty.
-		handler.loader.book.buildOptions = o.getOptions();
+		handler.loader.book.productBuildOptions = o.getOptions();
 	}
 }

@@ -1,7 +1,7 @@
 package print.io;
 
 import unnamed.BatchRequest;
-import unnamed.Dialogs;
+import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 
 class StickerFetchCallback extends BatchRequest {
@@ -17,8 +17,8 @@ class StickerFetchCallback extends BatchRequest {
 	public void onFinished() {
 		// Build options arrive from the third, chained request, so an unknown SKU or empty variant
 		// list leaves them empty and shows the error.
-		if (loader.book.product == null || loader.book.productVariant == null || DisplayUtils.isEmpty(loader.book.buildOptions)) {
-			Dialogs.showErrorDialog(loader.book);
+		if (loader.book.product == null || loader.book.productVariant == null || DisplayUtils.isEmpty(loader.book.productBuildOptions)) {
+			ConfirmDialogs.showFetchError(loader.book);
 			ActivityStickerBook.logger.error("Something was not fetched by batch API call.");
 		} else {
 			ActivityStickerBook.logger.debug("Data fetched successfully.");
@@ -28,7 +28,7 @@ class StickerFetchCallback extends BatchRequest {
 	}
 
 	@Override
-	public void onFailed() {
+	public void onCancelled() {
 		// A failed batch closes the screen without a dialog.
 		loader.book.finish();
 	}

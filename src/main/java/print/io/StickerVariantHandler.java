@@ -5,7 +5,7 @@ import print.io.beans.response.ProductVariantsResponse;
 
 import unnamed.ApiCallback;
 import unnamed.ApiRequests;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 class StickerVariantHandler extends ApiCallback<ProductVariantsResponse> {
 
@@ -21,7 +21,7 @@ class StickerVariantHandler extends ApiCallback<ProductVariantsResponse> {
 		if (!o.getProductVariants().isEmpty()) {
 			// A given SKU must match exactly; otherwise the variant stays null rather than falling
 			// back to the first one.
-			if (TextHelper.isNotEmpty(loader.variantSku)) {
+			if (StringUtils.isNotEmpty(loader.variantSku)) {
 				loader.book.productVariant = ProductVariant.findBySku(o.getProductVariants(), loader.variantSku);
 			} else {
 				loader.book.productVariant = o.getProductVariants().get(0);

@@ -2,8 +2,8 @@ package print.io.beans;
 
 import org.json.JSONObject;
 
-import unnamed.JsonMapper;
-import unnamed.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import unnamed.StringUtils;
 
 public class Currency {
@@ -40,7 +40,7 @@ public class Currency {
             return null;
         }
         try {
-            return new JsonMapper().fromJson(json, Currency.class);
+            return new Gson().fromJson(json, Currency.class);
         } catch (JsonParseException e) {
             return null;
         }
@@ -65,6 +65,6 @@ public class Currency {
     }
 
     public String toJson() {
-        return (new JsonMapper()).toJson(this);
+        return (new Gson()).toJson(this);
     }
 }

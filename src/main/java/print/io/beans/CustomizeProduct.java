@@ -103,7 +103,7 @@ public class CustomizeProduct implements Parcelable, Cloneable{
      * Clones through DisplayUtils.deepCopy, so spaces and layers are not shared with the original.
      */
     public Object clone() throws CloneNotSupportedException {
-        return DisplayUtils.deepCopy(this);
+        return DisplayUtils.copy(this);
     }
 
     @Override

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import print.io.R;
 
 import unnamed.StringUtils;
-import unnamed.JsonMapper;
-import unnamed.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class State {
 
@@ -89,7 +89,7 @@ public class State {
         }
 
         try {
-            return new JsonMapper().fromJson(json, State.class);
+            return new Gson().fromJson(json, State.class);
         } catch (JsonParseException e) {
             return new State();
         }
@@ -175,6 +175,6 @@ public class State {
 
     @Override
     public String toString() {
-        return new JsonMapper().toJson(this);
+        return new Gson().toJson(this);
     }
 }

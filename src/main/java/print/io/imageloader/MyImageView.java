@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import unnamed.ImageLoader;
 import unnamed.RecyclingBitmapDrawable;
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 import unnamed.MemoryCache;
 
 /**
@@ -85,7 +85,7 @@ public class MyImageView extends ImageView {
 
         // A reload is needed only after an earlier detach, because detaching nulls the drawable.
         // The first attach keeps whatever was set.
-        if (wasDetached && StringHelper.hasText(url)) {
+        if (wasDetached && StringUtils.isNotBlank(url)) {
             reloadFromCache();
         }
     }
@@ -118,7 +118,7 @@ public class MyImageView extends ImageView {
             RecyclingBitmapDrawable bitmapDrawable = (RecyclingBitmapDrawable)drawable;
             // A recycled bitmap cannot be drawn, so it is replaced from cache before super.onDraw
             // uses it.
-            if (bitmapDrawable.getBitmap().isRecycled() && StringHelper.hasText(url)) {
+            if (bitmapDrawable.getBitmap().isRecycled() && StringUtils.isNotBlank(url)) {
                 reloadFromCache();
 
             }

@@ -43,11 +43,10 @@ import print.io.beans.productvariants.ProductVariant;
 import print.io.imageloader.MyImageView;
 import print.io.view.CustomizeProductView;
 
-import unnamed.ConfirmDialogCallbacks;
 import unnamed.ConfirmDialogs;
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
-import unnamed.CartHolder;
+import unnamed.CartSession;
 import unnamed.PhotoDownloader;
 
 /**
@@ -58,7 +57,7 @@ import unnamed.PhotoDownloader;
 @SuppressLint("ClickableViewAccessibility")
 public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
     private static Handler addViewHandler;
-    protected CustomizeProductView customizeView;
+    protected CustomizeProductView customizeProductView;
     protected boolean designLoaded;
     protected RelativeLayout dragLayer;
     protected boolean finishedLoading;
@@ -119,9 +118,9 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
     }
     protected static DesignState state = new DesignState();
     private File photoCacheDir;
-    protected Product product;
-    protected ProductVariant productVariant;
-    protected List<ProductBuildOption> buildOptions;
+    public Product product;
+    public ProductVariant productVariant;
+    public List<ProductBuildOption> productBuildOptions;
     protected CartItem cartItem;
     private Runnable refreshTask;
 
@@ -154,12 +153,12 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         final PhotoItem item = this.photoItems.get(photo.getId());
         if (isInitialSelected) {
             if (this.designLoaded) {
-                this.customizeView.populateSubimage2(photo.getId());
+                this.customizeProductView.populateSubimage2(photo.getId());
             }
             if (item.photo != null && item.imageView != null) {
                 // The thumbnail comes from the cache file named after the photo id, so id 42 reads
                 // <cacheDir>/42.jpg.
-                ImageLoader.load(this, new StringBuilder(String.valueOf(this.photoCacheDir.getAbsolutePath())).append(File.separatorChar).append(item.photo.getId()).append(".jpg").toString(), item.imageView, 0, this.thumbnailSize, new ImageLoader.LoadCallback() {
+                ImageLoader.loadImage(this, new StringBuilder(String.valueOf(this.photoCacheDir.getAbsolutePath())).append(File.separatorChar).append(item.photo.getId()).append(".jpg").toString(), item.imageView, 0, this.thumbnailSize, new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoaded(final boolean success) {
                         runOnUiThread(new Runnable() {
@@ -214,18 +213,18 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                 // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
                 switch (event.getAction()) {
                     case 0:
-                        customizeView.fadeIn();
+                        customizeProductView.fadeIn();
                         downPoint.set(currentPoint);
                         break;
                     case 1:
                     case 3:
-                        customizeView.fadeOut();
+                        customizeProductView.fadeOut();
                         if (dragging) {
                             if (dragImage != null) {
                                 // Dropping outside any subimage leaves the design unchanged. The
                                 // drag copy is removed either way.
-                                if (customizeView.findSubimageAt(rawPoint)) {
-                                    customizeView.saveImage(dragImage, item);
+                                if (customizeProductView.findSubimageAt(rawPoint)) {
+                                    customizeProductView.saveImage(dragImage, item);
                                 }
                                 dragLayer.removeView(dragImage);
                                 dragImage.setAlpha(1.0f);
@@ -277,8 +276,8 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                         }
                         // Called for its highlight side effect; the result is ignored while
                         // moving.
-                        customizeView.findSubimageAt(rawPoint);
-                        customizeView.invalidate();
+                        customizeProductView.findSubimageAt(rawPoint);
+                        customizeProductView.invalidate();
                         break;
                 }
                 // Consumes every event except a mostly horizontal first move.
@@ -321,7 +320,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
      * stops at the first match, so a later layer cannot hide the mark.
      */
     protected void updateSelectionMarks() {
-        Space space = this.customizeView.getSpace();
+        Space space = this.customizeProductView.getSpace();
         if (this.loadedItems != null && space != null) {
             for (PhotoItem item : this.loadedItems) {
                 if (!(item == null || item.photo == null)) {
@@ -367,6 +366,10 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         }
     }
 
+    protected boolean hasPendingDownloads() {
+        return loadLatch != null && loadLatch.getCount() > 0;
+    }
+
     protected void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
     }
@@ -401,9 +404,9 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 
     @Override
     public void onBackPressed() {
-        ConfirmDialogs.show(this, getString(R.string.confirm_leaving_design), new ConfirmDialogCallbacks.ConfirmCallback() {
+        ConfirmDialogs.showConfirm(this, getString(R.string.confirm_leaving_design), new ConfirmDialogs.Callback() {
             @Override
-            public void onConfirm(boolean isYesPressed) {
+            public void onResult(boolean isYesPressed) {
                 if (isYesPressed) {
                     SuperActivityCustomizeProduct.state.clearAndFlag();
                     // Once a design is loaded, leaving is an ordinary back. Before that, the
@@ -528,12 +531,12 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                 state.reset();
             }
         }
-        cartItem = CartHolder.cartItem;
+        cartItem = CartSession.cartItem;
         Bundle photos = getIntent().getBundleExtra("PHOTOS");
         // Without a PHOTOS extra, the selection is rebuilt from the cart item, whose name and JSON
         // lists are read pairwise by index. Entries whose JSON fails to parse are skipped. The
         // result is stored back in the intent for later resumes.
-        if (photos == null && cartItem != null) {
+        if (photos == null && cartItem != null && cartItem.getSelectedPhotosNames() != null) {
             photos = new Bundle();
             for (int i = 0; i < cartItem.getSelectedPhotosNames().size(); i++) {
                 try {

@@ -36,9 +36,8 @@ public class CouponInfo {
 		isCouponSingleUse = json.optBoolean("IsCouponSingleUse");
 		JSONArray jArray = json.optJSONArray("AppliedToSkus");
 		appliedToSkus = new ArrayList<String>();
-		// optJSONArray returns null when AppliedToSkus is absent, so this line then throws
-		// NullPointerException.
-		int jArrayLength = jArray.length();
+		// A missing AppliedToSkus leaves the list empty.
+		int jArrayLength = jArray != null ? jArray.length() : 0;
 		for (int i = 0; i < jArrayLength; i++) {
 			appliedToSkus.add(jArray.optString(i));
 		}

@@ -31,10 +31,9 @@ public class ShoppingCart {
 		if (StringUtils.isNotEmpty(jString)) {
 			try {
 				JSONObject json = new JSONObject(jString);
-				// optDouble returns NaN when the key is missing, and NaN would then spread into
-				// getTotalWithDiscount.
-				discountAmount = json.optDouble(JSON_DISCOUNT_AMOUNT);
-				couponCode = json.optString(JSON_COUPON_CODE);
+				// A missing discount reads as 0 and a missing coupon code as null, as they were saved.
+				discountAmount = json.optDouble(JSON_DISCOUNT_AMOUNT, 0);
+				couponCode = json.optString(JSON_COUPON_CODE, null);
 				JSONArray jItems = json.optJSONArray(JSON_ITEMS);
 				if (jItems != null) {
 					int jItemsLength = jItems.length();

@@ -257,7 +257,7 @@ public class Layer implements Parcelable, Cloneable {
      * Replaces any previous container. Preview work runs only when the view holds a bitmap and the
      * slot has positive size, so a zero-sized slot keeps the photo but stays unpopulated.
      */
-    public void saveImage(MyImageView imageView, SuperActivityCustomizeProduct.PhotoSelection selection, float ratio) {
+    public void saveImage(MyImageView imageView, SuperActivityCustomizeProduct.PhotoItem selection, float ratio) {
 
         container = new LayerImageContainer();
         if (selection.photo != null) {

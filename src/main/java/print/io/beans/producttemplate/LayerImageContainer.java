@@ -109,7 +109,7 @@ public class LayerImageContainer implements Parcelable, Cloneable {
 
     @Override
     public Object clone() {
-        return DisplayUtils.copyOf(this);
+        return DisplayUtils.copy(this);
     }
 
     /**

@@ -3,8 +3,8 @@ package print.io.beans.productvariants;
 import org.json.JSONObject;
 
 /**
- * Unlike Order, the nested response and client are always constructed. A missing response_type
- * reads as an empty string.
+ * A missing response or client leaves that field null. A missing response_type reads as an empty
+ * string.
  */
 public class PayPalPaymentResult {
 	private PayPalResponse response;
@@ -12,9 +12,11 @@ public class PayPalPaymentResult {
 	private String responseType;
 
 	public PayPalPaymentResult(JSONObject jsonObject) {
-		this.response = new PayPalResponse(
-				jsonObject.optJSONObject("response"));
-		this.client = new PayPalClient(jsonObject.optJSONObject("client"));
+		if (jsonObject.optJSONObject("response") != null)
+			this.response = new PayPalResponse(
+					jsonObject.optJSONObject("response"));
+		if (jsonObject.optJSONObject("client") != null)
+			this.client = new PayPalClient(jsonObject.optJSONObject("client"));
 		this.responseType = jsonObject.optString("response_type");
 	}
 

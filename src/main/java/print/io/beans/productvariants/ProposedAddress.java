@@ -41,8 +41,8 @@ public class ProposedAddress implements Parcelable {
     }
 
     /**
-     * Missing string keys become empty strings through optString, never null. "StreetLines" has no
-     * such fallback: if it is absent, streetArray is null and the length call throws.
+     * Missing string keys become empty strings through optString, never null; a missing
+     * "StreetLines" gives no street lines.
      */
     public ProposedAddress(JSONObject object) {
         city = object.optString("City");
@@ -50,6 +50,9 @@ public class ProposedAddress implements Parcelable {
         stateOrProvinceCode = object.optString("StateOrProvinceCode");
         postalCode = object.optString("PostalCode");
         JSONArray streetArray = object.optJSONArray("StreetLines");
+        if (streetArray == null) {
+            streetArray = new JSONArray();
+        }
         // The array is sized to the JSON array, so an empty "StreetLines" gives a zero-length
         // array.
         streetLines = new String[streetArray.length()];

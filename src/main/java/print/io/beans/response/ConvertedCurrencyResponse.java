@@ -13,9 +13,8 @@ public class ConvertedCurrencyResponse {
 		this.currencyCode = json.optString("CurrencyCode");
 		this.currencyFormat = json.optString("CurrencyFormat");
 		this.formattedPrice = json.optString("FormattedPrice");
-		// Missing fields read as empty strings and 0; note this one key is looked up in lower
-		// camel case, unlike its siblings.
-		this.currencyDigits = json.optInt("currencyDigits");
+		// Missing fields read as empty strings and 0.
+		this.currencyDigits = json.optInt("CurrencyDigits");
 		// A missing or non-numeric Price gives NaN, not 0, so compare with Double.isNaN.
 		this.price = json.optDouble("Price");
 	}

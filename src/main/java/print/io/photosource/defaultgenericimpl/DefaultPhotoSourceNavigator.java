@@ -198,7 +198,7 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 						}
 					}
 					LoadMediaResult result = onLoadMedia(folder, page, getItemsPerPage());
-					loadMediaFinished(result);
+					loadMediaFinished(result != null ? result : new DefaultLoadMediaResult());
 				}
 			};
 			// On page 0 a fresh adapter is attached before the load thread starts, so
@@ -229,8 +229,6 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 	}
 
 	private void loadMediaFinished(final LoadMediaResult result) {
-		if (result == null)
-			return;
 		synchronized (this) {
 			if (isPaused)
 				return;
@@ -259,7 +257,7 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 					// The flag is cleared only after the new items are displayed, so the next page
 					// cannot be requested earlier.
 					fetchingInProgress = false;
-					if (StringUtils.hasText(result.getMessage()))
+					if (StringUtils.isNotBlank(result.getMessage()))
 						holder.showInformationDialog(result.getMessage());
 				}
 			}

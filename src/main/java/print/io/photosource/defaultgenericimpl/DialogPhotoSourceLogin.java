@@ -53,7 +53,7 @@ public class DialogPhotoSourceLogin extends BaseDialogFragment implements OnClic
 	}
 
 	/**
-	 * Set by the cancel button, so a login thread that finishes later reports no result.
+	 * Set on cancel, so a login thread that finishes later reports no result.
 	 */
 	private boolean cancelled;
 	private EditText editTextPassword;
@@ -117,6 +117,7 @@ public class DialogPhotoSourceLogin extends BaseDialogFragment implements OnClic
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
+		cancelled = true;
 		// Back-key or outside-touch cancellation reaches the callback here. The cancel button
 		// reaches it in onClickCancel instead, because dismiss() does not call onCancel.
 		loginCallback.onCancel();

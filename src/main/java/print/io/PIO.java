@@ -1,0 +1,33 @@
+package print.io;
+
+import android.content.Context;
+
+/**
+ * Entry of the SDK's settings. The host app may set the config before starting PIOActivity;
+ * init keeps it.
+ */
+public class PIO {
+
+    private static PIOConfig config;
+    private static Context context;
+
+    public static synchronized void init(Context ctx) {
+        context = ctx.getApplicationContext();
+        getConfig();
+    }
+
+    public static synchronized PIOConfig getConfig() {
+        if (config == null) {
+            config = new PIOConfig();
+        }
+        return config;
+    }
+
+    public static synchronized void setConfig(PIOConfig newConfig) {
+        config = newConfig;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

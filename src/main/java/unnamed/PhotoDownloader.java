@@ -1,0 +1,126 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import print.io.beans.GenericPhoto;
+
+/**
+ * Downloads photos one after another into dir as &lt;photo id&gt;.jpg. A photo whose file is already
+ * there is not fetched again. Listeners are called on the download thread, onFinished exactly once
+ * per started photo.
+ */
+public class PhotoDownloader {
+
+    public interface Listener {
+        void onStart();
+
+        void onProgress(GenericPhoto photo, int percent);
+
+        void onFinished(GenericPhoto photo, boolean success);
+    }
+
+    private final Context context;
+    private final File dir;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private boolean paused;
+
+    public PhotoDownloader(Context context, File dir) {
+        this.context = context.getApplicationContext();
+        this.dir = dir;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void start(List<GenericPhoto> photos) {
+        for (Listener listener : listeners) {
+            listener.onStart();
+        }
+        for (final GenericPhoto photo : new ArrayList<GenericPhoto>(photos)) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    boolean success = download(photo);
+                    for (Listener listener : listeners) {
+                        listener.onFinished(photo, success);
+                    }
+                }
+            });
+        }
+    }
+
+    private boolean download(final GenericPhoto photo) {
+        File file = new File(dir, photo.getId() + ".jpg");
+        try {
+            if (!file.exists()) {
+                dir.mkdirs();
+                File tmp = new File(dir, photo.getId() + ".tmp");
+                long[] length = new long[1];
+                InputStream in = ImageLoader.open(context, photo.getImageUrl(), length);
+                OutputStream out = new FileOutputStream(tmp);
+                try {
+                    ImageLoader.copy(in, out, length[0], new ImageLoader.Progress() {
+                        @Override
+                        public void onProgress(int percent) {
+                            waitWhilePaused();
+                            for (Listener listener : listeners) {
+                                listener.onProgress(photo, percent);
+                            }
+                        }
+                    });
+                } finally {
+                    in.close();
+                    out.close();
+                }
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("Cannot write " + file);
+                }
+            }
+            for (Listener listener : listeners) {
+                listener.onProgress(photo, 100);
+            }
+            return true;
+        } catch (Exception e) {
+            Logger.logError("Photo download failed: " + photo.getImageUrl() + ": " + e);
+            return false;
+        }
+    }
+
+    private synchronized void waitWhilePaused() {
+        while (paused) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public synchronized void pause() {
+        paused = true;
+    }
+
+    public synchronized void resume() {
+        paused = false;
+        notifyAll();
+    }
+
+    /** Stops the downloads; photos not yet finished get no callback. */
+    public void release() {
+        resume();
+        executor.shutdownNow();
+    }
+}

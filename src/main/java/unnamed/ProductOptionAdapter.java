@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import print.io.R;
+import print.io.beans.producttemplate.ProductBuildOption;
+import print.io.imageloader.MyImageView;
+
+/**
+ * Grid cells of build options (image and name), one per list position. The images are loaded at
+ * the width of one of numColumns columns.
+ */
+public class ProductOptionAdapter extends ArrayAdapter<ProductBuildOption> {
+
+    private final int cellSize;
+
+    public ProductOptionAdapter(Context context, List<ProductBuildOption> options, int selected, int numColumns,
+            boolean stepOneLayout) {
+        super(context, 0, options);
+        cellSize = DisplayUtils.getScreenWidth(context) / numColumns;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View cell = convertView != null ? convertView
+                : LayoutInflater.from(getContext()).inflate(R.layout.item_build_option, parent, false);
+        ProductBuildOption option = getItem(position);
+        ImageLoader.loadImage(getContext(), option.getImageUrl(), (MyImageView) cell.findViewById(R.id.imageview_option),
+                R.drawable.placeholder_flag_new, cellSize, null);
+        ((TextView) cell.findViewById(R.id.textview_option_name)).setText(option.getName());
+        return cell;
+    }
+}

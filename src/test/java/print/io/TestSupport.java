@@ -1,0 +1,59 @@
+package print.io;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import print.io.stubs.ApiServerStandIn;
+
+/** Shared test helpers: the API server stand-in and waiting for background work. */
+public class TestSupport {
+
+    /**
+     * The stand-in's API URL. It starts once per JVM: the URL is kept in a system property because
+     * Robolectric loads this class anew in each sandbox.
+     */
+    public static synchronized String apiUrl() {
+        String url = System.getProperty("pio.test.apiUrl");
+        if (url == null) {
+            ApiServerStandIn server = new ApiServerStandIn();
+            try {
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            url = server.getApiUrl();
+            System.setProperty("pio.test.apiUrl", url);
+        }
+        return url;
+    }
+
+    /**
+     * Gives PIO a new default config pointed at the stand-in, and signs the app's package as a device
+     * does (PIOActivity reads the signatures; Robolectric's package has none).
+     */
+    public static PIOConfig freshConfig() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("print.io")
+                .signatures = new Signature[] {new Signature("00")};
+        PIOConfig config = new PIOConfig();
+        config.setApiUrl(apiUrl());
+        PIO.setConfig(config);
+        return config;
+    }
+
+    /** Runs the main looper until done holds (requests run on other threads); false after 10 s. */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
