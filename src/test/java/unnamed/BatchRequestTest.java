@@ -49,13 +49,8 @@ public class BatchRequestTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper until the event arrived; the requests run on worker threads. */
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events + " lacks " + event, events.contains(event));
+    private void await(final String event) throws InterruptedException {
+        assertTrue(events + " lacks " + event, TestSupport.idleUntil(() -> events.contains(event)));
     }
 
     @Test

@@ -192,7 +192,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 						@Override
 						public void onResponse(ProductVariantsResponse response) {
 							// With no variants, productVariant and buildOptions stay unset and
-							// onSuccess reports a load error.
+							// onFinished reports a load error.
 							if(response.getProductVariants().isEmpty() == false) {
 								productVariant = response.getProductVariants().get(0);
 								// Build info depends on the chosen variant's SKU, so in this path
@@ -208,7 +208,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 					});
 				}
 
-				// Every fetch registered above is bound to fetchTask; onSuccess checks the fields
+				// Every fetch registered above is bound to fetchTask; onFinished checks the fields
 				// only after they have all been executed together.
 				fetchTask.execute();
 				

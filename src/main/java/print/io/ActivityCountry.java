@@ -76,8 +76,8 @@ public class ActivityCountry extends ActivitySideMenu {
                 selectedCountry = getSelectedCountry();
                 selectedCurrency = getSelectedCurrency();
 
-                // onSuccess reads countries, which the response callback below fills in. That
-                // callback has to be attached to this task before start().
+                // onFinished reads countries, which the response callback below fills in. That
+                // callback has to be attached to this task before execute().
                 fetchTask = new BatchRequest(ActivityCountry.this) {
                     @Override
                     public void onFinished() {

@@ -65,8 +65,8 @@ public class ActivityCurrency extends ActivitySideMenu {
 
                 showLoading();
 
-                // onSuccess checks currencies, which the response callback below fills in. That
-                // callback is attached before start().
+                // onFinished checks currencies, which the response callback below fills in. That
+                // callback is attached before execute().
                 fetchTask = new BatchRequest(ActivityCurrency.this) {
                     @Override
                     public void onFinished() {

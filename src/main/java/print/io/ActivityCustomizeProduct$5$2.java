@@ -15,7 +15,7 @@ class ActivityCustomizeProduct$5$2 extends ApiCallback<ProductsResponse> {
     @Override
     public void onResponse(ProductsResponse productsresponse)
     {
-        // product stays null when no product matches productId. The batch task's onSuccess reports
+        // product stays null when no product matches productId. The batch task's onFinished reports
         // that as a fetch error.
         owner.activity.product = Product.findById(productsresponse.getProducts(), owner.productId);
     }

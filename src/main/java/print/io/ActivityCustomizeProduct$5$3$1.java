@@ -14,7 +14,7 @@ class ActivityCustomizeProduct$5$3$1 extends ApiCallback<ProductBuildInfoRespons
     @Override
     public void onResponse(ProductBuildInfoResponse productbuildinforesponse)
     {
-        // Options for the selected variant. An empty list makes the batch task's onSuccess show a
+        // Options for the selected variant. An empty list makes the batch task's onFinished show a
         // fetch error.
         owner.owner.activity.productBuildOptions = productbuildinforesponse.getOptions();
     }

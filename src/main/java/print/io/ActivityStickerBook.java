@@ -41,6 +41,8 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_book);
+        // The book keeps no saved design, so the shared state of the customize screen is left alone.
+        setSelectionMode(true);
         dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
         photoGrid = (LinearLayout) findViewById(R.id.linearlayout_photos);
         customizeProductView = (CustomizeProductView) findViewById(R.id.customize_product_view);

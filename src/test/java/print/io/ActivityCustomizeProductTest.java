@@ -149,7 +149,7 @@ public class ActivityCustomizeProductTest {
 
         activity.onBackPressed();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(TestSupport.idleUntil(activity::isFinishing));
     }
 
     @Test

@@ -329,7 +329,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                             continue;
                         }
                         if (item.overlay != null && item.checkMark != null) {
-                            if (layer.getContainer() == null || item.photo.getId() != layer.getContainer().photoData.getId()) {
+                            if (layer.getContainer() == null || layer.getContainer().photoData == null || item.photo.getId() != layer.getContainer().photoData.getId()) {
                                 item.overlay.setVisibility(View.INVISIBLE);
                                 item.checkMark.setVisibility(View.INVISIBLE);
                             } else {

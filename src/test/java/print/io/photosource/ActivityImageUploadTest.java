@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import print.io.ActivityCustomizeProduct;
 import print.io.ActivityImageUpload;
@@ -52,8 +52,8 @@ import print.io.photosource.defaultgenericimpl.items.Photo;
 public class ActivityImageUploadTest {
 
     // A customize product of the stand-in and a variant of it; MAX is that variant's MaxImages.
-    private static final int PRODUCT_ID = 61;
-    private static final String SKU = "TODO";
+    private static final int PRODUCT_ID = 57;
+    private static final String SKU = "CASE-A";
     private static final int MAX = 2;
 
     private String api;
@@ -76,8 +76,8 @@ public class ActivityImageUploadTest {
 
         click(grid, 1);
         click(grid, 2);
+        click(grid, 1); // unselecting b renumbers c
         click(grid, 0);
-        click(grid, 1); // unselecting b renumbers c and a
         activity.findViewById(R.id.button_next).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -152,11 +152,7 @@ public class ActivityImageUploadTest {
     public void hostSourceLogsInThenBrowsesFolders() {
         PIO.getConfig().setPhotoSources(Arrays.<PhotoSource>asList(new HostSource()));
         final ActivityImageUpload activity = start(intent());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return loginView(activity) != null;
-            }
-        });
+        waitFor(() -> loginView(activity) != null);
         View login = loginView(activity);
 
         login.findViewById(R.id.button_login).performClick();
@@ -167,11 +163,7 @@ public class ActivityImageUploadTest {
         ((EditText) login.findViewById(R.id.edittext_password)).setText("wrong");
         login.findViewById(R.id.button_login).performClick();
         final String wrong = activity.getString(R.string.wrong_username_or_password);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return wrong.equals(latestMessage());
-            }
-        });
+        waitFor(() -> wrong.equals(latestMessage()));
         assertNull(grid(activity));
 
         ((EditText) login.findViewById(R.id.edittext_password)).setText("secret");
@@ -297,12 +289,10 @@ public class ActivityImageUploadTest {
 
     /** Waits for the navigator's load and returns its grid. */
     private GridView loaded(final ActivityImageUpload activity) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                GridView grid = grid(activity);
-                return grid != null && grid.getAdapter() != null && !items(grid).isEmpty()
-                        && !(items(grid).size() == 1 && items(grid).get(0) instanceof BackItem);
-            }
+        waitFor(() -> {
+            GridView grid = grid(activity);
+            List<Item> items = grid == null || grid.getAdapter() == null ? null : items(grid);
+            return items != null && items.size() > (!items.isEmpty() && items.get(0) instanceof BackItem ? 1 : 0);
         });
         return grid(activity);
     }
@@ -334,18 +324,11 @@ public class ActivityImageUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> condition) {
+    private static void waitFor(BooleanSupplier condition) {
         try {
-            for (int i = 0; i < 500; i++) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
+            assertTrue(TestSupport.idleUntil(condition));
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,0 +1,85 @@
+package print.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import print.io.beans.cart.CartItem;
+import print.io.beans.producttemplate.Space;
+import print.io.view.CustomizeProductView;
+
+import unnamed.CartSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityStickerBookTest {
+
+    @Before
+    public void setUp() {
+        PIOConfig config = TestSupport.freshConfig();
+        config.setPhotosourcesDisabled(true);
+        config.setImageUris(Arrays.asList(TestSupport.apiUrl() + "photos/a.jpg", TestSupport.apiUrl() + "photos/b.jpg"));
+        CartSession.cartItem = null;
+    }
+
+    private static Intent route(Intent intent) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PIOActivity.openImageUploadOrSkip(host, intent);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void stickerBookFillsItsPagesAndIsAddedToTheCart() throws Exception {
+        Intent intent = route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.STICKERBOOKS).putExtra("PRODUCT_VARIANT_SKU", "STICKER-SINGLE"));
+        ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
+        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
+        assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
+
+        TextView next = (TextView) book.findViewById(R.id.textview_next_edit);
+        next.performClick();
+        assertEquals(book.getString(R.string.customize_add_to_cart), next.getText().toString());
+        next.performClick();
+        assertTrue(book.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+
+        List<CartItem> items = book.getCart().getItems();
+        assertEquals(1, items.size());
+        assertEquals("STICKER-SINGLE", items.get(0).getProductVariant().getSku());
+        List<Space> pages = items.get(0).getCustomizeProduct().getSpaces();
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(0).isFull() && pages.get(1).isFull());
+    }
+
+    @Test
+    public void unknownSkuShowsTheErrorDialog() throws Exception {
+        Intent intent = new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.STICKERBOOKS).putExtra("PRODUCT_VARIANT_SKU", "NO-SUCH-SKU");
+        ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent.setClass(
+                Robolectric.buildActivity(Activity.class).get(), ActivityStickerBook.class)).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        assertEquals(book.getString(R.string.error_loading_data), shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
+        assertFalse(book.isFinishing());
+    }
+
+    @Test
+    public void fourDesignCoastersOpenTheStickerBook() {
+        Intent intent = route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.COASTERS).putExtra("PRODUCT_VARIANT_SKU", "COASTER-4")
+                .putExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
+        assertEquals(ActivityStickerBook.class.getName(), intent.getComponent().getClassName());
+    }
+}
