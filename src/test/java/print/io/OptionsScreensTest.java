@@ -97,7 +97,7 @@ public class OptionsScreensTest {
     }
 
     @Test
-    public void thickPrintGridSplitsSquaresFromRectanglesAndConfirmsThePhotoCount() throws Exception {
+    public void thickPrintGridSplitsSquaresFromRectanglesHelpsAndConfirmsThePhotoCount() throws Exception {
         ActivityThickPrintGrid screen = open(ActivityThickPrintGrid.class, product(ProductIds.THICK_PRINTS));
         ViewGroup squares = loaded(screen, R.id.linearlayout_choose_size_set_squares);
         ViewGroup rectangles = (ViewGroup) screen.findViewById(R.id.linearlayout_choose_size_set_rectangles);
@@ -105,6 +105,9 @@ public class OptionsScreensTest {
         assertEquals("2x2 inch", text(squares.getChildAt(0), R.id.textview_size_inch));
         assertEquals("Set of 9", text(squares.getChildAt(0), R.id.textview_set));
         assertEquals("$16.99", text(rectangles.getChildAt(0), R.id.textview_price));
+        screen.onClickHelp(null);
+        assertEquals(screen.getString(R.string.help_product_thick_print_step_1_2),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         rectangles.getChildAt(0).performClick();
         assertNull(shadowOf(screen).peekNextStartedActivity());
         confirmDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import print.io.Constants.ProductIds;
 
@@ -82,9 +81,9 @@ public class ProductScreensTest {
     @Test
     public void detailsOfAProductTheServerLacksShowTheErrorDialogAndStay() throws Exception {
         ActivityProductDetails screen = details(9999);
-        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(screen.getString(R.string.error_loading_data),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(screen.findViewById(R.id.button_next).isEnabled());
         assertFalse(screen.isFinishing());
     }

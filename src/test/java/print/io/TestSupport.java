@@ -18,7 +18,7 @@ public class TestSupport {
      * The stand-in's API URL. It starts once per JVM: the URL is kept in a system property because
      * Robolectric loads this class anew in each sandbox.
      */
-    public static synchronized String apiUrl() {
+    public static String apiUrl() {
         String url = System.getProperty("pio.test.apiUrl");
         if (url == null) {
             ApiServerStandIn server = new ApiServerStandIn();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,8 @@ public class ActivityImageUploadTest {
         List<Item> items = items(grid);
         assertEquals(3, items.size());
         assertEquals(photo("c"), ((Photo) items.get(2)).getImageUrl());
+        waitFor(() -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.imageview_photo)).getDrawable() != null);
 
         click(grid, 1);
         click(grid, 2);

@@ -1,0 +1,42 @@
+package print.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import print.io.beans.Color;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCaseColorStyleTest {
+
+    @Test
+    public void chosenColourIsReturnedAndTheVariantKept() throws Exception {
+        TestSupport.freshConfig();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCaseColorStyle.class)
+                .putExtra("PRODUCT_ID", Constants.ProductIds.PHONE_CASES).putExtra("PRODUCT_VARIANT_SKU", "CASE-A")
+                .putExtra("PRODUCT_COLOR", Color.WHITE);
+        ActivityCaseColorStyle screen = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
+        ViewGroup colors = (ViewGroup) screen.findViewById(R.id.layout_colors);
+        colors.getChildAt(1).performClick();
+        screen.onClickDone(null);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Color.BLACK, result.getIntExtra("PRODUCT_COLOR", 0));
+        assertNull(result.getStringExtra("PRODUCT_MATERIAL_TYPE"));
+        assertFalse(result.hasExtra("PRODUCT_VARIANT_SKU"));
+    }
+}
