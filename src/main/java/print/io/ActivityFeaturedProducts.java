@@ -97,8 +97,10 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 49153 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
+            // The design went into the cart: show the cart, as the start does.
+            Intent i = new Intent(this, ActivityShoppingCart.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(i);
         }
     }
 }

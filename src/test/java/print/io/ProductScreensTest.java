@@ -35,7 +35,7 @@ public class ProductScreensTest {
     }
 
     @Test
-    public void tappingAFeaturedProductOpensItsDetailsAndOkIsPassedBack() throws Exception {
+    public void tappingAFeaturedProductOpensItsDetailsAndOkOpensTheCart() throws Exception {
         ActivityFeaturedProducts featured = Robolectric.buildActivity(ActivityFeaturedProducts.class).setup().get();
         LinearLayout list = (LinearLayout) featured.findViewById(R.id.linearlayout_products);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() > 0));
@@ -50,8 +50,7 @@ public class ProductScreensTest {
         assertEquals(ProductIds.SHOWER_CURTAIN, next.getIntExtra("PRODUCT_ID", -1));
 
         shadowOf(featured).receiveResult(next, Activity.RESULT_OK, null);
-        assertEquals(Activity.RESULT_OK, shadowOf(featured).getResultCode());
-        assertTrue(featured.isFinishing());
+        assertEquals(ActivityShoppingCart.class.getName(), shadowOf(featured).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
