@@ -239,8 +239,7 @@ public class PIOActivity extends Activity {
         PIO.init(this);
 
         try {
-            Signature[] signatures = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            for (Signature signature : signatures != null ? signatures : new Signature[0]) {
+            for (Signature signature : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
             }

@@ -1,11 +1,13 @@
 package print.io;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -46,6 +48,11 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 						.getNotification();
 				
 				NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= 26) {
+					// Android 8+ drops a notification without a channel, which this support builder can't set.
+					notificationmanager.createNotificationChannel(new NotificationChannel("print_io", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+					notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("print_io").build();
+				}
 				
 				// The fixed ID 0 makes each new push replace the previous notification instead of
 				// stacking.

@@ -1,6 +1,7 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,7 @@ public class AboutPushTest {
         assertEquals("Sale", shadowOf(notification).getContentTitle().toString());
         assertEquals("Prints 20% off", shadowOf(notification).getContentText().toString());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
         assertEquals(ActivityFeaturedProducts.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
