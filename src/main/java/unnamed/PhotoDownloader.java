@@ -7,13 +7,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import print.io.PIO;
 import print.io.beans.GenericPhoto;
+import print.io.photosource.PhotoSource;
 
 /**
  * Downloads photos one after another into dir as &lt;photo id&gt;.jpg. A photo whose file is already
@@ -69,7 +72,7 @@ public class PhotoDownloader {
                 dir.mkdirs();
                 File tmp = new File(dir, photo.getId() + ".tmp");
                 long[] length = new long[1];
-                InputStream in = ImageLoader.open(context, photo.getImageUrl(), length);
+                InputStream in = open(photo, length);
                 OutputStream out = new FileOutputStream(tmp);
                 try {
                     ImageLoader.copy(in, out, length[0], new ImageLoader.Progress() {
@@ -97,6 +100,20 @@ public class PhotoDownloader {
             Logger.logError("Photo download failed: " + photo.getImageUrl() + ": " + e);
             return false;
         }
+    }
+
+    /** A photo of a host's photo source is fetched through that source, which may add its headers. */
+    private InputStream open(GenericPhoto photo, long[] length) throws IOException {
+        if (PIO.getConfig().getPhotoSources() != null) {
+            for (PhotoSource source : PIO.getConfig().getPhotoSources()) {
+                if (source.getServiceId() == photo.getServiceId()) {
+                    HttpURLConnection connection = source.openConnectionForImageDownload(context, photo.getImageUrl());
+                    length[0] = connection.getContentLength();
+                    return connection.getInputStream();
+                }
+            }
+        }
+        return ImageLoader.open(context, photo.getImageUrl(), length);
     }
 
     private synchronized void waitWhilePaused() {

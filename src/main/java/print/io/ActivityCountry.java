@@ -73,7 +73,7 @@ public class ActivityCountry extends ActivitySideMenu {
                 showLoading();
 
                 // Get currently set country and currency
-                selectedCountry = getSelectedCountry();
+                selectedCountry = getCurrentCountry();
                 selectedCurrency = getSelectedCurrency();
 
                 // onFinished reads countries, which the response callback below fills in. That

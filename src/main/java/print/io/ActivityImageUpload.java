@@ -191,10 +191,11 @@ public class ActivityImageUpload extends ActivitySideMenu implements PhotoSource
         i.putExtras(getIntent());
         i.putExtra("PHOTOS", bundle);
         if (getIntent().getBooleanExtra("ADD_MORE_PHOTOS", false)) {
-            // The customize screen that asked for more photos takes them in onNewIntent.
+            // The customize screen that asked for more photos takes them in onNewIntent. When its
+            // CLEAR_TOP brought back this screen and so closed it, a new one starts, for a result.
             i.setClass(this, ActivityCustomizeProduct.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(i);
+            startActivityForResult(i, 49153);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             PIOActivity.openCustomizeOrStickerBook(this, i);

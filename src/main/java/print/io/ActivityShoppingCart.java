@@ -90,6 +90,8 @@ public class ActivityShoppingCart extends ActivitySideMenu {
         Intent i = new Intent();
         i.putExtra("EDIT", true);
         i.putExtra("CART_ITEM_POSITION", position);
+        i.putExtra("PRODUCT_ID", CartSession.cartItem.getProductId());
+        i.putExtra("PRODUCT_VARIANT_SKU", CartSession.cartItem.getProductVariant().getSku());
         PIOActivity.openCustomizeOrStickerBook(this, i);
     }
 

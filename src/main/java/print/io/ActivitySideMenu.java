@@ -115,11 +115,17 @@ public class ActivitySideMenu extends SuperActivity implements View.OnClickListe
         return getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The stored country, null when none was chosen. */
+    protected Country getCurrentCountry() {
+        String json = getPrefs().getString(KEY_COUNTRY, null);
+        return json != null ? new Gson().fromJson(json, Country.class) : null;
+    }
+
     /** The stored country, United States when none was chosen. */
     public Country getSelectedCountry() {
-        String json = getPrefs().getString(KEY_COUNTRY, null);
-        if (json != null) {
-            return new Gson().fromJson(json, Country.class);
+        Country country = getCurrentCountry();
+        if (country != null) {
+            return country;
         }
         try {
             return new Country(new JSONObject(DEFAULT_COUNTRY));

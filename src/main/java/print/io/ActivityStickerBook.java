@@ -73,7 +73,7 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
     public void onResume() {
         super.onResume();
         if (!dataLoaded) {
-            DisplayUtils.runInBackground(new StickerBookDataLoader(this));
+            DisplayUtils.post(new StickerBookDataLoader(this));
         }
     }
 
@@ -86,20 +86,18 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
     }
 
     /**
-     * Builds the pages: the spaces of the build options, or copies of the template, enough for the
-     * variant's number of photos.
+     * Builds the pages: copies of the build options' template (the design of a sticker product
+     * keeps no spaces), enough for the variant's number of photos.
      */
     void setupViews() {
         int coastersType = getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT);
         design = DisplayUtils.createCustomizeProduct(product.getId(), productVariant, productBuildOptions,
                 getIntent().getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"), coastersType);
         Space template = design.getSpaceTemplate();
-        if (design.getSpaces().isEmpty() && template != null) {
-            int perPage = Math.max(1, template.getImageLayersCount());
-            int pages = Math.max(1, (productVariant.getMaxImages() + perPage - 1) / perPage);
-            for (int i = 0; i < pages; i++) {
-                design.getSpaces().add((Space) template.clone());
-            }
+        int perPage = Math.max(1, template.getImageLayersCount());
+        int pages = Math.max(1, (productVariant.getMaxImages() + perPage - 1) / perPage);
+        for (int i = 0; i < pages; i++) {
+            design.getSpaces().add((Space) template.clone());
         }
         page = 0;
         designLoaded = true;
@@ -162,11 +160,18 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
             }
         }
         design.stripBitmaps();
-        getCart().addItem(new CartItem(product.getId(), product.getName(), previewUrl, 1, productVariant.getPriceInfo().getPrice(),
+        CartItem item = new CartItem(product.getId(), product.getName(), previewUrl, 1, productVariant.getPriceInfo().getPrice(),
                 design, product, productVariant, -2, null,
-                getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT)));
+                getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
+        // An edited cart item is replaced at its position and keeps its quantity.
+        int position = getIntent().getIntExtra("CART_ITEM_POSITION", -1);
+        if (position != -1) {
+            item.setQuantity(getCart().removeItem(position).getQuantity());
+            getCart().addItem(item, position);
+        } else {
+            getCart().addItem(item);
+        }
         persistCart();
-        state.clearAndFlag();
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

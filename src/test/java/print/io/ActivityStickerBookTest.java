@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -63,6 +64,20 @@ public class ActivityStickerBookTest {
         List<Space> pages = items.get(0).getCustomizeProduct().getSpaces();
         assertEquals(2, pages.size());
         assertTrue(pages.get(0).isFull() && pages.get(1).isFull());
+
+        // Edited from the cart, the book replaces its item and keeps the quantity.
+        items.get(0).setQuantity(3);
+        book.persistCart();
+        ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class).setup().get();
+        ((LinearLayout) cart.findViewById(R.id.layout_cart_items)).getChildAt(0).findViewById(R.id.button_cart_item_edit).performClick();
+        ActivityStickerBook edit = Robolectric.buildActivity(ActivityStickerBook.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        CustomizeProductView editView = (CustomizeProductView) edit.findViewById(R.id.customize_product_view);
+        assertTrue(TestSupport.idleUntil(() -> editView.getSpace() != null && editView.getSpace().isFull()));
+        edit.onClickOrder(null);
+        edit.onClickOrder(null);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, edit.getCart().getItems().size());
+        assertEquals(3, edit.getCart().getItems().get(0).getQuantity());
     }
 
     @Test
@@ -77,9 +92,18 @@ public class ActivityStickerBookTest {
     }
 
     @Test
-    public void fourDesignCoastersOpenTheStickerBook() {
+    public void fourDesignCoastersOpenTheStickerBook() throws Exception {
         Intent intent = route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.COASTERS).putExtra("PRODUCT_VARIANT_SKU", "COASTER-4")
                 .putExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
         assertEquals(ActivityStickerBook.class.getName(), intent.getComponent().getClassName());
+
+        // One coaster a page, as many pages as the variant has photos (4).
+        ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
+        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
+        assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
+        for (int i = 0; i < 4; i++) {
+            book.onClickOrder(null);
+        }
+        assertEquals(4, book.getCart().getItems().get(0).getCustomizeProduct().getSpaces().size());
     }
 }

@@ -2,6 +2,7 @@ package print.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import print.io.beans.Country;
 import print.io.beans.cart.CartItem;
 
 import unnamed.CartSession;
@@ -121,6 +123,7 @@ public class ShoppingCartTest {
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no country chosen yet, so no "shipping to"
 
         ((EditText) screen.findViewById(R.id.edittext_search)).setText("GER");
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
@@ -138,9 +141,11 @@ public class ShoppingCartTest {
     @Test
     public void answeringNoKeepsTheOldCountry() throws Exception {
         saveCart(item("Mug", 10, 1));
+        saved().setCountry(new Country(new JSONObject("{\"Name\":\"Germany\",\"Code\":\"DE\",\"Currency\":{\"Code\":\"EUR\"}}")));
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertEquals(screen.getString(R.string.shipping_to, "Germany"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         list.performItemClick(null, 0, 0); // Canada, sorted first
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -149,8 +154,8 @@ public class ShoppingCartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(screen.isFinishing());
-        assertEquals("US", saved().getSelectedCountry().getCode());
-        assertEquals("USD", saved().getSelectedCurrency().getCode());
+        assertEquals("DE", saved().getSelectedCountry().getCode());
+        assertEquals("EUR", saved().getSelectedCurrency().getCode());
     }
 
     @Test

@@ -45,6 +45,10 @@ public class GenericPhoto extends PhotoData implements Parcelable {
         return imageUrl.hashCode();
     }
 
+    public int getServiceId() {
+        return serviceId;
+    }
+
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {

@@ -28,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import print.io.ActivityCustomizeProduct;
@@ -49,6 +53,8 @@ import print.io.photosource.defaultgenericimpl.items.Folder;
 import print.io.photosource.defaultgenericimpl.items.Item;
 import print.io.photosource.defaultgenericimpl.items.Photo;
 
+import unnamed.PhotoDownloader;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityImageUploadTest {
 
@@ -64,6 +70,7 @@ public class ActivityImageUploadTest {
         TestSupport.freshConfig();
         api = PIO.getConfig().getApiUrl();
         HostSource.authorized = false;
+        HostSource.downloads.clear();
     }
 
     @Test
@@ -149,6 +156,10 @@ public class ActivityImageUploadTest {
         assertEquals(ActivityCustomizeProduct.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
         assertEquals(1, ((GenericPhoto) next.getBundleExtra("PHOTOS").getParcelable(photo("a"))).getIndexOfPhoto());
+
+        // A new customize screen (the old one closed by CLEAR_TOP) reports its result through here.
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -187,10 +198,27 @@ public class ActivityImageUploadTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void hostPhotosAreDownloadedThroughTheirSource() {
+        PIO.getConfig().setPhotoSources(Arrays.<PhotoSource>asList(new HostSource()));
+        final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "host");
+        final GenericPhoto full = new GenericPhoto(photo("full"), photo("full"), 0, 0, 7, 0);
+        new PhotoDownloader(RuntimeEnvironment.getApplication(), dir).start(Arrays.asList(full));
+        waitFor(() -> new File(dir, full.getId() + ".jpg").exists());
+        assertEquals(Arrays.asList(photo("full")), HostSource.downloads);
+    }
+
     /** A source as a host app writes one: a login, a root with a folder and a photo. */
     public static class HostSource extends DefaultPhotoSource {
 
         static boolean authorized;
+        static final List<String> downloads = new CopyOnWriteArrayList<String>();
+
+        @Override
+        public HttpURLConnection openConnectionForImageDownload(Context context, String url) throws IOException {
+            downloads.add(url);
+            return super.openConnectionForImageDownload(context, url);
+        }
 
         @Override
         public boolean isAuthorized(Context context) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -145,7 +144,7 @@ public class Photo extends Item {
 					} finally {
 						connection.disconnect();
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					logger.error("Thumbnail download failed: " + thumbnailUrl + " " + e);
 					return null;
 				}
