@@ -29,12 +29,5 @@ class ActivityCustomizeProduct$5$1 extends BatchRequest {
         }
     }
 
-    @Override
-    public void onCancelled()
-    {
-        // Any failed request closes the screen.
-        owner.activity.finish();
-    }
-
     final ActivityCustomizeProduct$5 owner;
 }

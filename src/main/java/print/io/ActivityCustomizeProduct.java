@@ -82,7 +82,6 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     private CountDownLatch previewSaveLatch;
     BatchRequest batchFetchTask;
     private volatile boolean loadingPhotos;
-    private LinearLayout photosContainer;
     private boolean editMode, blockAutoArrange;
 
     @Override
@@ -91,7 +90,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         setContentView(R.layout.activity_customize_product);
 
         dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
-        photosContainer = (LinearLayout) findViewById(R.id.layout_photos_container);
+        headerLayout = (LinearLayout) findViewById(R.id.layout_photos_container);
         photoGrid = (LinearLayout) findViewById(R.id.linearlayout_photos);
         currentPageText = (TextView) findViewById(R.id.textview_current_page);
         pageTitlesSpinner = (Spinner) findViewById(R.id.spinner_product_page_titles);
@@ -243,11 +242,6 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         }
                         logger.info("Data fetched successfully.");
                         initFromIntent();
-                    }
-
-                    @Override
-                    public void onCancelled() {
-                        ActivityCustomizeProduct.this.finish();
                     }
                 };
                 // When editing a cart item, the product and SKU come from the cart item rather
@@ -445,7 +439,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         if (pageTitlesSpinner.getAdapter() != null) {
             pageTitlesSpinner.setSelection(currentSpaceIndex);
         }
-        DisplayUtils.setVisible(PIO.getConfig().isShowPhotosInCustomize(), photosContainer);
+        DisplayUtils.setVisible(PIO.getConfig().isShowPhotosInCustomize(), headerLayout);
         DisplayUtils.setVisible(!PIO.getConfig().isHelpButtonHiddenInCustomizeProduct(), findViewById(R.id.imageview_help_circle));
         findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
         // Every space except the last shows Next. Only the last shows the cart controls.
@@ -625,7 +619,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                     productOptionsLayout.setVisibility(View.GONE);
                     resetTabStyles();
                     anchor.setSelected(false);
-                    if (cartItem == null) {
+                    if (cartItem == null && getIntent().hasExtra("PRODUCT_BUILD_OPTION_NAMES")) {
                         // When the item is not from the cart, the intent's option names are
                         // updated too. That way the next rebuild from the intent (refreshData runs
                         // on every resume) keeps the choice.

@@ -9,10 +9,8 @@ import android.content.Context;
 public class PIO {
 
     private static PIOConfig config;
-    private static Context context;
 
     public static synchronized void init(Context ctx) {
-        context = ctx.getApplicationContext();
         getConfig();
     }
 
@@ -25,9 +23,5 @@ public class PIO {
 
     public static synchronized void setConfig(PIOConfig newConfig) {
         config = newConfig;
-    }
-
-    public static Context getContext() {
-        return context;
     }
 }

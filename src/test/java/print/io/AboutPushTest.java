@@ -54,6 +54,7 @@ public class AboutPushTest {
 
         about.findViewById(R.id.button_about_back).performClick();
         assertTrue(about.isFinishing());
+        assertEquals(R.anim.slide_out_right, shadowOf(about).getPendingTransitionExitAnimationResourceId());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -150,6 +151,20 @@ public class ActivityCustomizeProductTest {
         activity.onBackPressed();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.idleUntil(activity::isFinishing));
+    }
+
+    @Test
+    public void layoutOptionReplacesTheCurrentSpaceWhenTheRouteGaveNoOptionNames() throws Exception {
+        ActivityCustomizeProduct activity = open(route(Constants.ProductIds.SHOWER_CURTAIN, "CURTAIN-70", "a", "b"), 2).get();
+        activity.findViewById(R.id.textview_layout).performClick();
+        GridView grid = (GridView) activity.findViewById(R.id.gridview_product_options);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(2, view(activity).getSpace().getImageLayersCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_auto_arrange).getVisibility());
+        activity.onClickRandomAutoArrange(null);
+        assertTrue(view(activity).getSpace().isFull());
+        order(activity);
     }
 
     @Test

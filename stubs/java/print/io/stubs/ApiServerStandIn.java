@@ -50,10 +50,7 @@ public class ApiServerStandIn {
             String query = ex.getRequestURI().getRawQuery();
             String arg = query == null ? "" : URLDecoder.decode(query.substring(query.indexOf('=') + 1), "UTF-8");
             JsonElement json = null;
-            if (!ex.getRequestMethod().equals("GET")) {
-                send(ex, 405, "text/plain", new byte[0]);
-                return;
-            } else if (path.startsWith("photos/") || path.startsWith("images/")) {
+            if (path.startsWith("photos/") || path.startsWith("images/")) {
                 send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image(path));
                 return;
             } else if (path.equals("products") || path.equals("countries") || path.equals("currencies")) {
@@ -80,8 +77,9 @@ public class ApiServerStandIn {
 
     /** Id of the product whose variants include the SKU, or null. */
     private static String productOfSku(String sku) throws IOException {
-        for (String id : read("productvariants").keySet()) {
-            for (JsonElement v : read("productvariants").getAsJsonObject(id).getAsJsonArray("ProductVariants")) {
+        JsonObject all = read("productvariants");
+        for (String id : all.keySet()) {
+            for (JsonElement v : all.getAsJsonObject(id).getAsJsonArray("ProductVariants")) {
                 if (v.getAsJsonObject().get("Sku").getAsString().equals(sku)) {
                     return id;
                 }

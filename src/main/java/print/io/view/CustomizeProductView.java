@@ -133,7 +133,7 @@ public class CustomizeProductView extends FrameLayout {
                         Bitmap bitmap = ImageLoader.loadBitmap(getContext(), url, DisplayUtils.getScreenWidth(getContext()));
                         if (bitmap != null) {
                             art.put(url, bitmap);
-                        } else if (listener != null) {
+                        } else {
                             listener.onImageDownloadFailed();
                         }
                     }
@@ -142,9 +142,7 @@ public class CustomizeProductView extends FrameLayout {
                     @Override
                     public void run() {
                         invalidate();
-                        if (listener != null) {
-                            listener.onLoadComplete();
-                        }
+                        listener.onLoadComplete();
                     }
                 });
             }
@@ -180,9 +178,7 @@ public class CustomizeProductView extends FrameLayout {
     public void saveImage(MyImageView source, SuperActivityCustomizeProduct.PhotoItem item, Layer layer) {
         layer.saveImage(source, item, ratio());
         invalidate();
-        if (listener != null) {
-            listener.onLayersChanged();
-        }
+        listener.onLayersChanged();
     }
 
     /** Puts the photo into the slot found by the last successful findSubimageAt. */
