@@ -32,7 +32,7 @@ class StepsFetchCallback extends BatchRequest {
 
 	@Override
 	public void onCancelled() {
-		// A failed batch closes the screen without a dialog.
+		// A cancelled batch closes the screen without a dialog.
 		loader.activity.finish();
 	}
 }

@@ -29,7 +29,7 @@ class StickerFetchCallback extends BatchRequest {
 
 	@Override
 	public void onCancelled() {
-		// A failed batch closes the screen without a dialog.
+		// A cancelled batch closes the screen without a dialog.
 		loader.book.finish();
 	}
 }

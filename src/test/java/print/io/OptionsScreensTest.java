@@ -97,6 +97,18 @@ public class OptionsScreensTest {
     }
 
     @Test
+    public void blanketSizesAreSortedAndASizedProductGoesStraightOnWithItsFirstLayout() throws Exception {
+        ActivityPhoneCaseGrid blankets = open(ActivityPhoneCaseGrid.class, product(ProductIds.FLEECE_BLANKETS));
+        assertEquals("50x60 inch", text(loaded(blankets, R.id.linearlayout_photos).getChildAt(0), R.id.textview_phone_type));
+
+        ActivityPhoneCaseGrid rug = open(ActivityPhoneCaseGrid.class, product(ProductIds.SIZED_PRODUCT_ONE));
+        loaded(rug, R.id.linearlayout_photos).getChildAt(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(rug).peekNextStartedActivity() != null));
+        Intent next = next(rug, ActivityImageUpload.class, ProductIds.SIZED_PRODUCT_ONE, "RUG-2X3");
+        assertEquals(Arrays.asList("Single Photo"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
+    }
+
+    @Test
     public void thickPrintGridSplitsSquaresFromRectanglesHelpsAndConfirmsThePhotoCount() throws Exception {
         ActivityThickPrintGrid screen = open(ActivityThickPrintGrid.class, product(ProductIds.THICK_PRINTS));
         ViewGroup squares = loaded(screen, R.id.linearlayout_choose_size_set_squares);
