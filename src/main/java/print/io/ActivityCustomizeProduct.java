@@ -881,21 +881,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         CartItem cartItem = new CartItem(product.getId(), product.getName(),
                                 customizeProductView.getProductPreviewBitmapUrl(), 1, productVariant.getPriceInfo().getPrice(),
                                 customizeProduct, product, productVariant, selectedColor, selectedCaseStyle, 1);
-                        Bundle pickedPhotosBundle = getIntent().getBundleExtra("PHOTOS");
-                        ArrayList<String> pickedPhotosNames = new ArrayList<String>();
-                        ArrayList<String> pickedPhotosJson = new ArrayList<String>();
-                        if (pickedPhotosBundle != null) {
-                            // The names and JSON lists are filled in the same key order, so entry
-                            // i of one matches entry i of the other.
-                            for (String key : pickedPhotosBundle.keySet()) {
-                                pickedPhotosNames.add(key);
-                                pickedPhotosJson.add(((GenericPhoto) pickedPhotosBundle.getParcelable(key)).toJson().toString());
-                            }
-                        }
-                        if (pickedPhotosNames.size() != 0) {
-                            cartItem.setSelectedPhotosNames(pickedPhotosNames);
-                            cartItem.setSelectedPhotosJson(pickedPhotosJson);
-                        }
+                        storeSelectedPhotos(cartItem);
                         // When editing an existing cart entry, the old entry is removed and the
                         // new one goes in at the same position with the old quantity. The position
                         // is then reset to -1 so a second pass cannot remove another item.

@@ -163,6 +163,7 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
         CartItem item = new CartItem(product.getId(), product.getName(), previewUrl, 1, productVariant.getPriceInfo().getPrice(),
                 design, product, productVariant, -2, null,
                 getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
+        storeSelectedPhotos(item);
         // An edited cart item is replaced at its position and keeps its quantity.
         int position = getIntent().getIntExtra("CART_ITEM_POSITION", -1);
         if (position != -1) {

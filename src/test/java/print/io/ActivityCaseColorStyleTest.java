@@ -38,5 +38,15 @@ public class ActivityCaseColorStyleTest {
         assertEquals(Color.BLACK, result.getIntExtra("PRODUCT_COLOR", 0));
         assertNull(result.getStringExtra("PRODUCT_MATERIAL_TYPE"));
         assertFalse(result.hasExtra("PRODUCT_VARIANT_SKU"));
+
+        // The styles Model A comes in are offered; Glossy is another variant, whose SKU is returned.
+        screen = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
+        ViewGroup styles = (ViewGroup) screen.findViewById(R.id.layout_case_styles);
+        assertTrue(TestSupport.idleUntil(() -> styles.getChildCount() == 2));
+        styles.getChildAt(1).performClick();
+        screen.onClickDone(null);
+        result = shadowOf(screen).getResultIntent();
+        assertEquals("Glossy", result.getStringExtra("PRODUCT_MATERIAL_TYPE"));
+        assertEquals("CASE-A-GLOSSY", result.getStringExtra("PRODUCT_VARIANT_SKU"));
     }
 }

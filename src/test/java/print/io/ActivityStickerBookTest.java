@@ -65,8 +65,10 @@ public class ActivityStickerBookTest {
         assertEquals(2, pages.size());
         assertTrue(pages.get(0).isFull() && pages.get(1).isFull());
 
-        // Edited from the cart, the book replaces its item and keeps the quantity.
+        // Edited from the cart, the book refills its pages from its own photos, replaces its item
+        // and keeps the quantity.
         items.get(0).setQuantity(3);
+        PIO.getConfig().setImageUris(null);
         book.persistCart();
         ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class).setup().get();
         ((LinearLayout) cart.findViewById(R.id.layout_cart_items)).getChildAt(0).findViewById(R.id.button_cart_item_edit).performClick();

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * the SDK's client makes, answered from the data in stubs/data (each "{api}" there becomes this server's
  * API URL): products, productvariants?productId=N, productbuildinfo?sku=S (the build options of the
  * product that has the SKU), countries, currencies; 404 for unknown ids and SKUs. photos/* and images/*
- * give solid-colour placeholder pictures, drawn on request.
+ * give solid-colour placeholder pictures, drawn on request (overlays as frames with a transparent inside).
  */
 public class ApiServerStandIn {
 
@@ -92,13 +92,18 @@ public class ApiServerStandIn {
         return JsonParser.parseString(Files.readString(Paths.get("stubs/data", name + ".json"))).getAsJsonObject();
     }
 
-    /** A 160 px square in a colour that the name picks. */
+    /**
+     * A 160 px square in a colour that the name picks. An overlay (a PNG whose name contains
+     * "overlay") is a frame: a 12 px border around a transparent inside, so the design shows through.
+     */
     private static byte[] image(String name) throws IOException {
-        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        boolean overlay = name.contains("overlay") && name.endsWith(".png");
+        BufferedImage img = new BufferedImage(160, 160, overlay ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f);
         for (int y = 0; y < 160; y++) {
             for (int x = 0; x < 160; x++) {
-                img.setRGB(x, y, rgb);
+                boolean inside = x >= 12 && y >= 12 && x < 148 && y < 148;
+                img.setRGB(x, y, overlay && inside ? 0 : rgb);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

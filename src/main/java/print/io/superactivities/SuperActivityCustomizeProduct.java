@@ -566,6 +566,28 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         });
     }
 
+    /**
+     * Stores the names and JSON of the PHOTOS bundle on the cart item, so that editing it from
+     * the cart rebuilds the selection (see onResume).
+     */
+    protected void storeSelectedPhotos(CartItem cartItem) {
+        Bundle pickedPhotosBundle = getIntent().getBundleExtra("PHOTOS");
+        ArrayList<String> pickedPhotosNames = new ArrayList<String>();
+        ArrayList<String> pickedPhotosJson = new ArrayList<String>();
+        if (pickedPhotosBundle != null) {
+            // The names and JSON lists are filled in the same key order, so entry
+            // i of one matches entry i of the other.
+            for (String key : pickedPhotosBundle.keySet()) {
+                pickedPhotosNames.add(key);
+                pickedPhotosJson.add(((GenericPhoto) pickedPhotosBundle.getParcelable(key)).toJson().toString());
+            }
+        }
+        if (pickedPhotosNames.size() != 0) {
+            cartItem.setSelectedPhotosNames(pickedPhotosNames);
+            cartItem.setSelectedPhotosJson(pickedPhotosJson);
+        }
+    }
+
     @Override
     protected void onNavigateAway() {
         super.onNavigateAway();
