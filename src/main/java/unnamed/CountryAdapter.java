@@ -4,13 +4,12 @@ import android.content.Context;
 
 import java.util.List;
 
-import print.io.R;
 import print.io.beans.Country;
 
 public class CountryAdapter extends NameFilterAdapter<Country> {
 
     public CountryAdapter(Context context, List<Country> countries) {
-        super(context, countries, R.layout.item_country);
+        super(context, countries);
     }
 
     @Override

@@ -4,13 +4,12 @@ import android.content.Context;
 
 import java.util.List;
 
-import print.io.R;
 import print.io.beans.Currency;
 
 public class CurrencyAdapter extends NameFilterAdapter<Currency> {
 
     public CurrencyAdapter(Context context, List<Currency> currencies) {
-        super(context, currencies, R.layout.item_currency);
+        super(context, currencies);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import print.io.R;
+
 /**
  * One text row per item; the filter keeps the items whose name contains the query, ignoring case.
  * getItem answers from the filtered list.
@@ -19,14 +21,12 @@ import java.util.List;
 public abstract class NameFilterAdapter<T> extends BaseAdapter implements Filterable {
 
     private final LayoutInflater inflater;
-    private final int rowLayout;
     private final List<T> allItems;
     private List<T> shownItems;
     private Filter filter;
 
-    protected NameFilterAdapter(Context context, List<T> items, int rowLayout) {
+    protected NameFilterAdapter(Context context, List<T> items) {
         inflater = LayoutInflater.from(context);
-        this.rowLayout = rowLayout;
         allItems = items;
         shownItems = items;
     }
@@ -54,7 +54,7 @@ public abstract class NameFilterAdapter<T> extends BaseAdapter implements Filter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(rowLayout, parent, false));
+        TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(R.layout.item_name, parent, false));
         row.setText(getRowText(getItem(position)));
         return row;
     }

@@ -32,7 +32,7 @@ public class BackItem extends Item {
 			@Override
 			public void update(Item item) {
 				((ImageView) view.findViewById(R.id.imageview_icon)).setImageDrawable(adapter.getDrawableUp());
-				((TextView) view.findViewById(R.id.textview_name)).setText(R.string.photosource_back);
+				((TextView) view.findViewById(R.id.textview_name)).setText(R.string.cart_back);
 			}
 		};
 	}
