@@ -91,10 +91,7 @@ public class ApiRequests {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            ImageLoader.copy(in, out, -1, null);
             in.close();
             return out.toString("UTF-8");
         } finally {

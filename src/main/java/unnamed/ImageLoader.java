@@ -112,10 +112,7 @@ public class ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            options.inSampleSize = 1;
-            while (sizePx > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= sizePx) {
-                options.inSampleSize *= 2;
-            }
+            options.inSampleSize = sampleSize(options, sizePx);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             if (bitmap == null) {
@@ -143,19 +140,38 @@ public class ImageLoader {
             if (!download) {
                 return null;
             }
-            file.getParentFile().mkdirs();
-            File tmp = new File(file.getPath() + ".tmp");
-            InputStream in = open(context, url, new long[1]);
-            OutputStream out = new FileOutputStream(tmp);
-            try {
-                copy(in, out, -1, null);
-            } finally {
-                in.close();
-                out.close();
-            }
-            tmp.renameTo(file);
+            save(open(context, url, new long[1]), -1, file, null);
         }
         return file.getPath();
+    }
+
+    /**
+     * The largest power-of-two reduction of an image of these bounds whose shorter side stays at
+     * least sizePx (0 for full size).
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int sizePx) {
+        int sampleSize = 1;
+        while (sizePx > 0 && Math.min(bounds.outWidth, bounds.outHeight) / (sampleSize * 2) >= sizePx) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
+    /**
+     * Writes in, of length bytes (-1 when unknown), to file through a temporary file beside it,
+     * and closes in; false when the finished file could not be put in place.
+     */
+    static boolean save(InputStream in, long length, File file, Progress progress) throws IOException {
+        file.getParentFile().mkdirs();
+        File tmp = new File(file.getPath() + ".tmp");
+        OutputStream out = new FileOutputStream(tmp);
+        try {
+            copy(in, out, length, progress);
+        } finally {
+            in.close();
+            out.close();
+        }
+        return tmp.renameTo(file);
     }
 
     /** Opens an http(s), file or content URL; length[0] gets the size when the server tells it, else -1. */
@@ -176,12 +192,12 @@ public class ImageLoader {
         return in;
     }
 
-    interface Progress {
+    public interface Progress {
         void onProgress(int percent);
     }
 
     /** Copies in to out, reporting the percentage of total (when known) after each chunk. */
-    static void copy(InputStream in, OutputStream out, long total, Progress progress) throws IOException {
+    public static void copy(InputStream in, OutputStream out, long total, Progress progress) throws IOException {
         byte[] buffer = new byte[16384];
         long done = 0;
         int n;

@@ -3,10 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,26 +67,18 @@ public class PhotoDownloader {
         File file = new File(dir, photo.getId() + ".jpg");
         try {
             if (!file.exists()) {
-                dir.mkdirs();
-                File tmp = new File(dir, photo.getId() + ".tmp");
                 long[] length = new long[1];
                 InputStream in = open(photo, length);
-                OutputStream out = new FileOutputStream(tmp);
-                try {
-                    ImageLoader.copy(in, out, length[0], new ImageLoader.Progress() {
-                        @Override
-                        public void onProgress(int percent) {
-                            waitWhilePaused();
-                            for (Listener listener : listeners) {
-                                listener.onProgress(photo, percent);
-                            }
+                boolean saved = ImageLoader.save(in, length[0], file, new ImageLoader.Progress() {
+                    @Override
+                    public void onProgress(int percent) {
+                        waitWhilePaused();
+                        for (Listener listener : listeners) {
+                            listener.onProgress(photo, percent);
                         }
-                    });
-                } finally {
-                    in.close();
-                    out.close();
-                }
-                if (!tmp.renameTo(file)) {
+                    }
+                });
+                if (!saved) {
                     throw new IOException("Cannot write " + file);
                 }
             }

@@ -19,21 +19,32 @@ import print.io.imageloader.MyImageView;
  */
 public class ProductOptionAdapter extends ArrayAdapter<ProductBuildOption> {
 
+    private final int layout;
+    private final int placeholder;
     private final int cellSize;
 
     public ProductOptionAdapter(Context context, List<ProductBuildOption> options, int selected, int numColumns,
             boolean stepOneLayout) {
+        this(context, options, R.layout.item_build_option, R.drawable.placeholder_flag_new,
+                DisplayUtils.getScreenWidth(context) / numColumns);
+    }
+
+    /** Cells of the given layout, whose images are loaded at cellSize px. */
+    protected ProductOptionAdapter(Context context, List<ProductBuildOption> options, int layout, int placeholder,
+            int cellSize) {
         super(context, 0, options);
-        cellSize = DisplayUtils.getScreenWidth(context) / numColumns;
+        this.layout = layout;
+        this.placeholder = placeholder;
+        this.cellSize = cellSize;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.item_build_option, parent, false);
+                : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         ProductBuildOption option = getItem(position);
         ImageLoader.loadImage(getContext(), option.getImageUrl(), (MyImageView) cell.findViewById(R.id.imageview_option),
-                R.drawable.placeholder_flag_new, cellSize, null);
+                placeholder, cellSize, null);
         ((TextView) cell.findViewById(R.id.textview_option_name)).setText(option.getName());
         return cell;
     }

@@ -882,17 +882,9 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                                 customizeProductView.getProductPreviewBitmapUrl(), 1, productVariant.getPriceInfo().getPrice(),
                                 customizeProduct, product, productVariant, selectedColor, selectedCaseStyle, 1);
                         storeSelectedPhotos(cartItem);
-                        // When editing an existing cart entry, the old entry is removed and the
-                        // new one goes in at the same position with the old quantity. The position
-                        // is then reset to -1 so a second pass cannot remove another item.
-                        if (cartItemPosition != -1) {
-                            cartItem.setQuantity(getCart().removeItem(cartItemPosition).getQuantity());
-                            getCart().addItem(cartItem, cartItemPosition);
-                            cartItemPosition = -1;
-                        } else {
-                            getCart().addItem(cartItem);
-                        }
-                        persistCart();
+                        // The position is reset to -1 so a second pass cannot remove another item.
+                        putInCart(cartItem, cartItemPosition);
+                        cartItemPosition = -1;
                         hideProgress();
                         setResult(RESULT_OK);
                         finish();

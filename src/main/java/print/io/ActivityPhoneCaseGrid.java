@@ -431,11 +431,11 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
     				for (Option availOption : availOptions) {
     					if (availOption.getName().equalsIgnoreCase(this.optionLabel) && availOption.equals(option)) {
 							//check for duplicates
+							String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue()) 
+									? option.getCmValue() 
+									: option.getValue();
 							for (int i = 0; i < container.getChildCount(); i++) {
 								View child = container.getChildAt(i);
-								String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue()) 
-										? option.getCmValue() 
-										: option.getValue();
 								String outputValue = ((TextView)child.findViewById(R.id.textview_phone_type)).getText().toString();
 								if (optionValue.equalsIgnoreCase(outputValue)) {
 									found = true;
@@ -452,9 +452,6 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								if (product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
 										product.getId() == Constants.ProductIds.WOVEN_BLANKETS) {
 									TextView valueView = ((TextView) view.findViewById(R.id.textview_phone_type));
-									String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue())
-											? option.getCmValue()
-											: option.getValue();
 									valueView.setText(optionValue);
 								} else {
 									((TextView) view.findViewById(R.id.textview_phone_type)).setText(option.getValue());

@@ -1,12 +1,8 @@
 package print.io;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,9 +11,12 @@ import java.util.Locale;
 
 import print.io.beans.Currency;
 import print.io.beans.cart.CartItem;
+import print.io.imageloader.MyImageView;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CartSession;
+import unnamed.DisplayUtils;
+import unnamed.ImageLoader;
 
 /**
  * The saved cart: one row per item with its preview, quantity and price, and the total, all in the
@@ -45,9 +44,9 @@ public class ActivityShoppingCart extends ActivitySideMenu {
             ((TextView) row.findViewById(R.id.textview_cart_item_price)).setText(formatPrice(currency, item.getPrice()));
             ((TextView) row.findViewById(R.id.textview_cart_item_quantity)).setText(String.valueOf(item.getQuantity()));
             // The preview is a saved image file; without one the placeholder of the layout stays.
-            Bitmap preview = item.getProductImage() == null ? null : BitmapFactory.decodeFile(Uri.parse(item.getProductImage()).getPath());
-            if (preview != null) {
-                ((ImageView) row.findViewById(R.id.imageview_cart_item)).setImageBitmap(preview);
+            if (item.getProductImage() != null) {
+                ImageLoader.loadImage(this, item.getProductImage(), (MyImageView) row.findViewById(R.id.imageview_cart_item), 0,
+                        DisplayUtils.getThumbnailSize(this), null);
             }
             row.findViewById(R.id.button_cart_item_decrement).setTag(i);
             row.findViewById(R.id.button_cart_item_increment).setTag(i);

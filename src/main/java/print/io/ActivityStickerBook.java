@@ -164,15 +164,7 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
                 design, product, productVariant, -2, null,
                 getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
         storeSelectedPhotos(item);
-        // An edited cart item is replaced at its position and keeps its quantity.
-        int position = getIntent().getIntExtra("CART_ITEM_POSITION", -1);
-        if (position != -1) {
-            item.setQuantity(getCart().removeItem(position).getQuantity());
-            getCart().addItem(item, position);
-        } else {
-            getCart().addItem(item);
-        }
-        persistCart();
+        putInCart(item, getIntent().getIntExtra("CART_ITEM_POSITION", -1));
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -588,6 +588,21 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         }
     }
 
+    /**
+     * Adds the item to the cart and saves the cart. When editing an existing cart entry (a
+     * position other than -1), the old entry is removed and the new one goes in at the same
+     * position with the old quantity.
+     */
+    protected void putInCart(CartItem cartItem, int cartItemPosition) {
+        if (cartItemPosition != -1) {
+            cartItem.setQuantity(getCart().removeItem(cartItemPosition).getQuantity());
+            getCart().addItem(cartItem, cartItemPosition);
+        } else {
+            getCart().addItem(cartItem);
+        }
+        persistCart();
+    }
+
     @Override
     protected void onNavigateAway() {
         super.onNavigateAway();

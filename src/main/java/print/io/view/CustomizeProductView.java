@@ -61,10 +61,13 @@ public class CustomizeProductView extends FrameLayout {
     private SuperActivityCustomizeProduct host;
     private Listener listener;
     private Space space;
+    /** The space's layers in z order. */
+    private List<Layer> layers;
     private int color = -2;
     private Layer target;
     private boolean hints;
     private String previewUrl;
+    /** The space's size in template units: the right and bottom edges of its layers. */
     private float spaceWidth;
     private float spaceHeight;
 
@@ -107,6 +110,14 @@ public class CustomizeProductView extends FrameLayout {
     public void initialize(Space space, int selectedColor) {
         this.space = space;
         this.color = selectedColor;
+        layers = new ArrayList<Layer>(space.getLayers());
+        Layer.sortByZIndex(layers);
+        spaceWidth = 1;
+        spaceHeight = 1;
+        for (Layer layer : layers) {
+            spaceWidth = Math.max(spaceWidth, layer.getX2());
+            spaceHeight = Math.max(spaceHeight, layer.getY2());
+        }
         target = null;
         invalidate();
     }
@@ -198,7 +209,7 @@ public class CustomizeProductView extends FrameLayout {
         float x = (rawPoint.x - location[0]) / ratio;
         float y = (rawPoint.y - location[1]) / ratio;
         Layer hit = null;
-        for (Layer layer : sortedLayers()) {
+        for (Layer layer : layers) {
             if (layer.getType() == Layer.LayerType.IMAGE && x >= layer.getX1() && x < layer.getX2()
                     && y >= layer.getY1() && y < layer.getY2()) {
                 hit = layer;
@@ -242,21 +253,9 @@ public class CustomizeProductView extends FrameLayout {
 
     /** View pixels per template unit: the space fits the view. */
     private float ratio() {
-        spaceWidth = 1;
-        spaceHeight = 1;
-        for (Layer layer : space.getLayers()) {
-            spaceWidth = Math.max(spaceWidth, layer.getX2());
-            spaceHeight = Math.max(spaceHeight, layer.getY2());
-        }
         int width = getWidth() > 0 ? getWidth() : DisplayUtils.getScreenWidth(getContext());
         float ratio = width / spaceWidth;
         return getHeight() > 0 ? Math.min(ratio, getHeight() / spaceHeight) : ratio;
-    }
-
-    private List<Layer> sortedLayers() {
-        List<Layer> layers = new ArrayList<Layer>(space.getLayers());
-        Layer.sortByZIndex(layers);
-        return layers;
     }
 
     @Override
@@ -269,7 +268,6 @@ public class CustomizeProductView extends FrameLayout {
             fill.setColor(color);
             canvas.drawRect(0, 0, spaceWidth * ratio, spaceHeight * ratio, fill);
         }
-        List<Layer> layers = sortedLayers();
         for (Layer layer : layers) {
             RectF rect = new RectF(layer.getX1() * ratio, layer.getY1() * ratio, layer.getX2() * ratio, layer.getY2() * ratio);
             if (layer.getType() == Layer.LayerType.DESIGN) {

@@ -16,6 +16,7 @@ import print.io.R;
 import print.io.photosource.defaultgenericimpl.DefaultPhotoSourceAdapter;
 import print.io.photosource.defaultgenericimpl.DefaultPhotoSourceAdapter.ItemViewHolder;
 
+import unnamed.ImageLoader;
 import unnamed.Logger;
 
 /**
@@ -128,17 +129,13 @@ public class Photo extends Item {
 					try {
 						InputStream in = connection.getInputStream();
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) != -1; )
-							out.write(buffer, 0, n);
+						ImageLoader.copy(in, out, -1, null);
 						byte[] data = out.toByteArray();
 						// Decoded at the largest power-of-two reduction that keeps the cell size.
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
 						BitmapFactory.decodeByteArray(data, 0, data.length, options);
-						options.inSampleSize = 1;
-						while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= Math.max(1, adapter.getMinBitmapDim()))
-							options.inSampleSize *= 2;
+						options.inSampleSize = ImageLoader.sampleSize(options, Math.max(1, adapter.getMinBitmapDim()));
 						options.inJustDecodeBounds = false;
 						return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 					} finally {
