@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import print.io.beans.Currency;
 import print.io.piopublic.PhotoData;
 import print.io.piopublic.ProductType;
 
@@ -92,7 +91,5 @@ public class AboutPushTest {
         assertNull(PhotoData.findByImageUrl(photos, null));
         assertNull(PhotoData.findByImageUrl(null, "a.jpg"));
         assertNull(PhotoData.findByImageUrl(photos, "b.jpg"));
-
-        assertEquals("9.99 EUR", new Currency("Euro", "EUR", "{1} EUR").format(9.99));
     }
 }

@@ -56,9 +56,7 @@ public class ActivityCustomizeProductTest {
             uris.add(TestSupport.apiUrl() + "photos/" + photo + ".jpg");
         }
         config.setImageUris(uris);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PIOActivity.openImageUploadOrSkip(host, new Intent().putExtra("PRODUCT_ID", productId).putExtra("PRODUCT_VARIANT_SKU", sku));
-        return shadowOf(host).getNextStartedActivity();
+        return TestSupport.route(new Intent().putExtra("PRODUCT_ID", productId).putExtra("PRODUCT_VARIANT_SKU", sku));
     }
 
     private static CustomizeProductView view(Activity activity) {
@@ -178,7 +176,7 @@ public class ActivityCustomizeProductTest {
 
         CartSession.cartItem = mug;
         Intent edit = new Intent().putExtra("EDIT", true).putExtra("CART_ITEM_POSITION", 0);
-        ActivityCustomizeProduct editor = open(new Intent(edit).setClass(second, ActivityCustomizeProduct.class), 1).get();
+        ActivityCustomizeProduct editor = open(edit, 1).get();
         assertTrue(view(editor).getSpace().isFull());
         order(editor);
 

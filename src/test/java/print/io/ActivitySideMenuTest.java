@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import print.io.beans.Country;
@@ -27,13 +26,9 @@ public class ActivitySideMenuTest {
         TestSupport.freshConfig();
     }
 
-    private ActivitySideMenu newScreen() {
-        return Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
-    }
-
     @Test
     public void countryCurrencyAndCartDefaultAndPersist() throws Exception {
-        ActivitySideMenu screen = newScreen();
+        ActivitySideMenu screen = TestSupport.sideMenu();
         assertEquals("US", screen.getSelectedCountry().getCode());
         assertEquals("USD", screen.getSelectedCurrency().getCode());
 
@@ -44,7 +39,7 @@ public class ActivitySideMenuTest {
         screen.getCart().setCouponCode("SPRING");
         screen.persistCart();
 
-        ActivitySideMenu next = newScreen();
+        ActivitySideMenu next = TestSupport.sideMenu();
         assertEquals("CA", next.getSelectedCountry().getCode());
         assertEquals("cm", next.getSelectedCountry().getMeasurementCode());
         assertEquals("C$2.5", next.getSelectedCurrency().format(2.5));
@@ -53,7 +48,7 @@ public class ActivitySideMenuTest {
 
     @Test
     public void finishedBatchHidesTheLoadingIndicator() {
-        ActivitySideMenu screen = newScreen();
+        ActivitySideMenu screen = TestSupport.sideMenu();
         screen.showLoading();
         ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
         View spinner = content.getChildAt(content.getChildCount() - 1);

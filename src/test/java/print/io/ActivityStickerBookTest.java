@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,18 +37,17 @@ public class ActivityStickerBookTest {
         CartSession.cartItem = null;
     }
 
-    private static Intent route(Intent intent) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PIOActivity.openImageUploadOrSkip(host, intent);
-        return shadowOf(host).getNextStartedActivity();
+    /** Waits until the book's design view shows a full space. */
+    private static void awaitFullSpace(Activity book) throws Exception {
+        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
+        assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
     }
 
     @Test
     public void stickerBookFillsItsPagesAndIsAddedToTheCart() throws Exception {
-        Intent intent = route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.STICKERBOOKS).putExtra("PRODUCT_VARIANT_SKU", "STICKER-SINGLE"));
+        Intent intent = TestSupport.route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.STICKERBOOKS).putExtra("PRODUCT_VARIANT_SKU", "STICKER-SINGLE"));
         ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
-        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
-        assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
+        awaitFullSpace(book);
 
         TextView next = (TextView) book.findViewById(R.id.textview_next_edit);
         next.performClick();
@@ -73,8 +71,7 @@ public class ActivityStickerBookTest {
         ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class).setup().get();
         ((LinearLayout) cart.findViewById(R.id.layout_cart_items)).getChildAt(0).findViewById(R.id.button_cart_item_edit).performClick();
         ActivityStickerBook edit = Robolectric.buildActivity(ActivityStickerBook.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-        CustomizeProductView editView = (CustomizeProductView) edit.findViewById(R.id.customize_product_view);
-        assertTrue(TestSupport.idleUntil(() -> editView.getSpace() != null && editView.getSpace().isFull()));
+        awaitFullSpace(edit);
         edit.onClickOrder(null);
         edit.onClickOrder(null);
         assertTrue(edit.isFinishing());
@@ -85,24 +82,21 @@ public class ActivityStickerBookTest {
     @Test
     public void unknownSkuShowsTheErrorDialog() throws Exception {
         Intent intent = new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.STICKERBOOKS).putExtra("PRODUCT_VARIANT_SKU", "NO-SUCH-SKU");
-        ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent.setClass(
-                Robolectric.buildActivity(Activity.class).get(), ActivityStickerBook.class)).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null));
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        assertEquals(book.getString(R.string.error_loading_data), shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
+        ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(book.getString(R.string.error_loading_data), TestSupport.latestMessage());
         assertFalse(book.isFinishing());
     }
 
     @Test
     public void fourDesignCoastersOpenTheStickerBook() throws Exception {
-        Intent intent = route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.COASTERS).putExtra("PRODUCT_VARIANT_SKU", "COASTER-4")
+        Intent intent = TestSupport.route(new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.COASTERS).putExtra("PRODUCT_VARIANT_SKU", "COASTER-4")
                 .putExtra("PRODUCT_COASTERS_TYPE", PublicConstants.CoastersTypes.COASTERS_4_DIFFERENT));
         assertEquals(ActivityStickerBook.class.getName(), intent.getComponent().getClassName());
 
         // One coaster a page, as many pages as the variant has photos (4).
         ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
-        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
-        assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
+        awaitFullSpace(book);
         for (int i = 0; i < 4; i++) {
             book.onClickOrder(null);
         }

@@ -118,8 +118,7 @@ public class OptionsScreensTest {
         assertEquals("Set of 9", text(squares.getChildAt(0), R.id.textview_set));
         assertEquals("$16.99", text(rectangles.getChildAt(0), R.id.textview_price));
         screen.onClickHelp(null);
-        assertEquals(screen.getString(R.string.help_product_thick_print_step_1_2),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.help_product_thick_print_step_1_2), TestSupport.latestMessage());
         rectangles.getChildAt(0).performClick();
         assertNull(shadowOf(screen).peekNextStartedActivity());
         confirmDialog();
@@ -191,8 +190,7 @@ public class OptionsScreensTest {
     public void aProductTheServerLacksShowsTheErrorDialogAndAMissingIdClosesTheScreen() throws Exception {
         ActivityThickPrintGrid screen = open(ActivityThickPrintGrid.class, product(9999));
         assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals(screen.getString(R.string.error_loading_data),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.error_loading_data), TestSupport.latestMessage());
         assertFalse(screen.isFinishing());
 
         ActivityStickerbooksType noId = open(ActivityStickerbooksType.class, new Intent());

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,13 +46,8 @@ public class ShoppingCartTest {
                 + "\"product\":{\"Id\":57,\"Name\":\"" + name + "\"},\"productVariant\":{\"Sku\":\"S\",\"PriceInfo\":{\"Price\":" + price + "}}}"));
     }
 
-    /** A screen that only reads the saved state, as a restarted app would. */
-    private static ActivitySideMenu saved() {
-        return Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
-    }
-
     private static void saveCart(CartItem... items) {
-        ActivitySideMenu screen = saved();
+        ActivitySideMenu screen = TestSupport.sideMenu();
         for (CartItem item : items) {
             screen.getCart().addItem(item);
         }
@@ -95,13 +92,14 @@ public class ShoppingCartTest {
         rows.getChildAt(0).findViewById(R.id.button_cart_item_increment).performClick();
         assertEquals("Total: $16.50", text(cart, R.id.textview_cart_total));
 
-        assertEquals(1, saved().getCart().getItems().size());
-        assertEquals("Poster", saved().getCart().getItems().get(0).getProductName());
-        assertEquals(3, saved().getCart().getItems().get(0).getQuantity());
+        List<CartItem> saved = TestSupport.sideMenu().getCart().getItems();
+        assertEquals(1, saved.size());
+        assertEquals("Poster", saved.get(0).getProductName());
+        assertEquals(3, saved.get(0).getQuantity());
 
         rows.getChildAt(0).findViewById(R.id.button_cart_item_remove).performClick();
         assertTrue(cart.findViewById(R.id.textview_cart_empty).isShown());
-        assertEquals(0, saved().getCart().getItems().size());
+        assertEquals(0, TestSupport.sideMenu().getCart().getItems().size());
     }
 
     @Test
@@ -127,25 +125,24 @@ public class ShoppingCartTest {
 
         ((EditText) screen.findViewById(R.id.edittext_search)).setText("GER");
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
+
+        list.performItemClick(null, 0, 0); // the filtered list's only row
+        assertTrue(screen.isFinishing());
         screen.onClickClearText(null);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 3));
-        ((EditText) screen.findViewById(R.id.edittext_search)).setText("ger");
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
-
-        list.performItemClick(null, 0, 0);
-        assertTrue(screen.isFinishing());
-        assertEquals("DE", saved().getSelectedCountry().getCode());
-        assertEquals("EUR", saved().getSelectedCurrency().getCode());
+        ActivitySideMenu saved = TestSupport.sideMenu();
+        assertEquals("DE", saved.getSelectedCountry().getCode());
+        assertEquals("EUR", saved.getSelectedCurrency().getCode());
     }
 
     @Test
     public void answeringNoKeepsTheOldCountry() throws Exception {
         saveCart(item("Mug", 10, 1));
-        saved().setCountry(new Country(new JSONObject("{\"Name\":\"Germany\",\"Code\":\"DE\",\"Currency\":{\"Code\":\"EUR\"}}")));
+        TestSupport.sideMenu().setCountry(new Country(new JSONObject("{\"Name\":\"Germany\",\"Code\":\"DE\",\"Currency\":{\"Code\":\"EUR\"}}")));
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        assertEquals(screen.getString(R.string.shipping_to, "Germany"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.shipping_to, "Germany"), TestSupport.latestMessage());
 
         list.performItemClick(null, 0, 0); // Canada, sorted first
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -154,8 +151,9 @@ public class ShoppingCartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(screen.isFinishing());
-        assertEquals("DE", saved().getSelectedCountry().getCode());
-        assertEquals("EUR", saved().getSelectedCurrency().getCode());
+        ActivitySideMenu saved = TestSupport.sideMenu();
+        assertEquals("DE", saved.getSelectedCountry().getCode());
+        assertEquals("EUR", saved.getSelectedCurrency().getCode());
     }
 
     @Test

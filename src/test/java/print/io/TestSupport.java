@@ -3,15 +3,20 @@ package print.io;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.Signature;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import print.io.stubs.ApiServerStandIn;
 
-/** Shared test helpers: the API server stand-in and waiting for background work. */
+/** Shared test helpers: the API server stand-in, waiting for background work and common lookups. */
 public class TestSupport {
 
     /**
@@ -55,5 +60,23 @@ public class TestSupport {
             }
         }
         return false;
+    }
+
+    /** The intent the entry routing (PIOActivity.openImageUploadOrSkip) starts for the given one. */
+    public static Intent route(Intent intent) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PIOActivity.openImageUploadOrSkip(host, intent);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** A screen that only reads the saved state, as a restarted app would. */
+    public static ActivitySideMenu sideMenu() {
+        return Robolectric.buildActivity(ActivitySideMenu.class).setup().get();
+    }
+
+    /** The message of the latest alert dialog, or null when none was shown. */
+    public static String latestMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

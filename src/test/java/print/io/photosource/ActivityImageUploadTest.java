@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +134,7 @@ public class ActivityImageUploadTest {
         activity.findViewById(R.id.button_next).performClick();
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.photosource_select_photos), latestMessage());
+        assertEquals(activity.getString(R.string.photosource_select_photos), TestSupport.latestMessage());
     }
 
     @Test
@@ -171,13 +169,13 @@ public class ActivityImageUploadTest {
 
         login.findViewById(R.id.button_login).performClick();
         idle();
-        assertEquals(activity.getString(R.string.enter_username_and_password), latestMessage());
+        assertEquals(activity.getString(R.string.enter_username_and_password), TestSupport.latestMessage());
 
         ((EditText) login.findViewById(R.id.edittext_username)).setText("ann");
         ((EditText) login.findViewById(R.id.edittext_password)).setText("wrong");
         login.findViewById(R.id.button_login).performClick();
         final String wrong = activity.getString(R.string.wrong_username_or_password);
-        waitFor(() -> wrong.equals(latestMessage()));
+        waitFor(() -> wrong.equals(TestSupport.latestMessage()));
         assertNull(grid(activity));
 
         ((EditText) login.findViewById(R.id.edittext_password)).setText("secret");
@@ -314,7 +312,6 @@ public class ActivityImageUploadTest {
     }
 
     private static ActivityImageUpload start(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), ActivityImageUpload.class);
         return Robolectric.buildActivity(ActivityImageUpload.class, intent).setup().get();
     }
 
@@ -344,11 +341,6 @@ public class ActivityImageUploadTest {
         DialogPhotoSourceLogin dialog = (DialogPhotoSourceLogin) activity.getSupportFragmentManager()
                 .findFragmentByTag(DialogPhotoSourceLogin.class.getName());
         return dialog == null ? null : dialog.getView();
-    }
-
-    private static String latestMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static void idle() {

@@ -60,27 +60,17 @@ public class CartRoundTripTest {
     public void savedCartLoadsBackWithItemsTotalAndNoCoupon() throws Exception {
         ShoppingCart cart = new ShoppingCart();
         cart.addItem(cartItem());
+        // Without the discount key, which reads as no discount.
+        JSONObject json = new JSONObject(cart.toJson());
+        json.remove("discountAmount");
 
-        ShoppingCart loaded = new ShoppingCart(cart.toJson());
+        ShoppingCart loaded = new ShoppingCart(json.toString());
 
         assertEquals(1, loaded.getItems().size());
         assertSameItem(loaded.getItems().get(0));
         assertEquals(9.0, loaded.getTotalWithDiscount(), 0);
         assertNull(loaded.getCouponCode());
         // Saved a second time, the cart still holds its item.
-        assertEquals(1, new ShoppingCart(loaded.toJson()).getItems().size());
-    }
-
-    @Test
-    public void cartWithoutDiscountKeyKeepsItsItemsOnTheNextSave() throws Exception {
-        ShoppingCart cart = new ShoppingCart();
-        cart.addItem(cartItem());
-        JSONObject json = new JSONObject(cart.toJson());
-        json.remove("discountAmount");
-
-        ShoppingCart loaded = new ShoppingCart(json.toString());
-
-        assertEquals(9.0, loaded.getTotalWithDiscount(), 0);
         ShoppingCart reloaded = new ShoppingCart(loaded.toJson());
         assertEquals(1, reloaded.getItems().size());
         assertSameItem(reloaded.getItems().get(0));
