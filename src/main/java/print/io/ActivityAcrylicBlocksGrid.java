@@ -332,6 +332,7 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		dataLoaded = false;
 	}
 

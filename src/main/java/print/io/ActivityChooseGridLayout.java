@@ -83,6 +83,7 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
     	super.onNewIntent(intent);
     	// A new intent may name another product, so the next onResume must fetch again instead of
     	// reusing the loaded data.
+    	setIntent(intent);
     	dataLoaded = false;
     }
 	

@@ -133,9 +133,9 @@ public class ActivityCountry extends ActivitySideMenu {
 
         countryList.setAdapter(new CountryAdapter(ActivityCountry.this, countries));
 
-        // setText fires the text watcher, which runs the new adapter's filter with an empty query.
-        if (StringUtils.isEmpty(searchField.getText().toString())) {
-            searchField.setText("");
+        // A query typed while the list was loading filters the new adapter too.
+        if (StringUtils.isNotEmpty(searchField.getText().toString())) {
+            ((CountryAdapter) countryList.getAdapter()).getFilter().filter(searchField.getText());
         }
         // When a country is already set, a dialog offers to keep it. A positive answer closes the
         // screen without changing anything.
@@ -198,10 +198,18 @@ public class ActivityCountry extends ActivitySideMenu {
                 // Confirmation is needed only when a country was already set, the code differs,
                 // and the cart is not empty.
                 if (currencyChanged) {
+                    final Country previousCountry = selectedCountry;
+                    final Currency previousCurrency = selectedCurrency;
                     ConfirmDialogs.showConfirm(ActivityCountry.this, getString(R.string.change_country_notification), new ConfirmDialogs.Callback() {
                         @Override
                         public void onResult(boolean result) {
-                            if (result) applySelection();
+                            if (result) {
+                                applySelection();
+                            } else {
+                                // A declined change keeps the earlier choice for the next click.
+                                selectedCountry = previousCountry;
+                                selectedCurrency = previousCurrency;
+                            }
                         }
                     });
                     // applySelection in the listener reads these fields, so they hold the clicked

@@ -112,7 +112,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
-    	// Clearing the flag makes the next onResume fetch again.
+    	// Clearing the flag makes the next onResume fetch the new intent's product.
+    	setIntent(intent);
     	this.dataFetched = false; 
     }
     
@@ -413,6 +414,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	 */
 	private void populateOptionViews(List<Option> options) {
 		LinearLayout container = (LinearLayout) findViewById(R.id.linearlayout_photos);
+		// A fetch for a new intent replaces the tiles of the one before.
+		container.removeAllViews();
 		View firstOption = null;
 		if (product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
 				product.getId() == Constants.ProductIds.WOVEN_BLANKETS) {
@@ -422,7 +425,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
         }
     	if (this.productVariants != null) {
     		
-        	// In centimetre countries the dedupe check compares the cm value when one exists.
+        	// In centimetre countries blanket tiles show the cm value when one exists. The dedupe
+        	// check compares the text a tile shows.
         	boolean isCmCountry = "cm".equalsIgnoreCase(getSelectedCountry().getMeasurementCode());
     		for (Option option : options) {
     			for (ProductVariant productVariant : this.productVariants) {
@@ -432,6 +436,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
     					if (availOption.getName().equalsIgnoreCase(this.optionLabel) && availOption.equals(option)) {
 							//check for duplicates
 							String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue()) 
+									&& (product.getId() == Constants.ProductIds.FLEECE_BLANKETS || product.getId() == Constants.ProductIds.WOVEN_BLANKETS)
 									? option.getCmValue() 
 									: option.getValue();
 							for (int i = 0; i < container.getChildCount(); i++) {

@@ -51,6 +51,9 @@ public class ActivityPreviewOnWall extends Activity implements SurfaceHolder.Cal
     
     @Override
     public void surfaceChanged( SurfaceHolder holder, int format, int width, int height){
+       if (camera == null) {
+             return;
+       }
        // The preview is stopped before its size and display are changed.
        if(previewing){
              camera.stopPreview();
@@ -75,11 +78,22 @@ public class ActivityPreviewOnWall extends Activity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder){
-     camera = Camera.open();
+     // Without a free back-facing camera (held by another app, or none), the screen closes.
+     try {
+        camera = Camera.open();
+     } catch (RuntimeException e) {
+        camera = null;
+     }
+     if (camera == null) {
+        finish();
+     }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder){
+       if (camera == null) {
+             return;
+       }
        camera.stopPreview();
        previewing = false;
        // Release frees the camera for other apps; surfaceCreated opens it again.

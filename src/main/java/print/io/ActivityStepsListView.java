@@ -131,11 +131,11 @@ public class ActivityStepsListView extends ActivitySideMenu {
 			sizeList = new ArrayList<ProductVariant>();
 			for (int i = 0; i < variants.size(); i++) {
 				List<Option> options = variants.get(i).getOptions();
-				// A variant is added once per option whose value matches, so a variant carrying
-				// the tapped value in two options appears twice.
+				// A variant is added once, at its first option whose value matches.
 				for (Option option : options) {
 					if (option.getValue().equals(lastButtonTag.getValue())) {
 						sizeList.add(variants.get(i));
+						break;
 					}
 				}
 			}
@@ -372,6 +372,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Forces loadData in the next onResume to fetch again for the new intent.
+		setIntent(intent);
 		dataLoaded = false;
 	}
 

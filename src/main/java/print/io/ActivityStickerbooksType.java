@@ -48,6 +48,7 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
     super.onNewIntent(intent);
     // A new intent may carry a different product id, so the cached product and variants must be
     // fetched again on the next resume.
+    setIntent(intent);
     dataFetched = false;
   }
 

@@ -81,6 +81,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent may name another product, so the next resume has to fetch it again.
+        setIntent(intent);
         dataFetched = false;
     }
 
@@ -109,12 +110,12 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
         String helpText = getString(R.string.help_text_canvas_choose_options_2);
         String title = getString(R.string.canvas_title);
 
-        // Before the fetch completes product is still null, so this lookup assumes help is only
-        // opened after data has loaded. Other product ids keep the canvas text.
-        if (product.getId() == Constants.ProductIds.THICK_PRINTS) {
+        // Before the fetch completes product is still null, and like other product ids it keeps
+        // the canvas text.
+        if (product != null && product.getId() == Constants.ProductIds.THICK_PRINTS) {
             helpText = getString(R.string.help_product_thick_print_step_1_2);
             title = getString(R.string.thick_prints_title);
-        } else if (product.getId() == Constants.ProductIds.MAGNETGRAMS) {
+        } else if (product != null && product.getId() == Constants.ProductIds.MAGNETGRAMS) {
             helpText = getString(R.string.help_product_magnetgram_step_1_2);
             title = getString(R.string.magnetgram_title);
         }

@@ -166,6 +166,14 @@ public class ActivityCustomizeProductTest {
     }
 
     @Test
+    public void shuffleWithNoPhotosLeavesTheSpaceEmpty() throws Exception {
+        Intent intent = new Intent().putExtra("PRODUCT_ID", Constants.ProductIds.PHONE_CASES).putExtra("PRODUCT_VARIANT_SKU", "CASE-A");
+        ActivityCustomizeProduct activity = open(intent, 0).get();
+        activity.onClickRandomize(null);
+        assertTrue(view(activity).getSpace().isEmpty());
+    }
+
+    @Test
     public void editingACartItemReplacesItAtItsPosition() throws Exception {
         order(open(route(Constants.ProductIds.DIRECT_UPLOAD_PRODUCT_1, "MUG-11OZ", "a"), 1).get());
         ActivityCustomizeProduct second = open(route(Constants.ProductIds.PHONE_CASES, "CASE-A", "b"), 1).get();

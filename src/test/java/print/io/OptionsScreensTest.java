@@ -22,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.json.JSONObject;
+
 import print.io.Constants.ProductIds;
+import print.io.beans.Country;
 
 /** The options screens against the API stand-in: the choices shown and where a tap leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +87,17 @@ public class OptionsScreensTest {
 
     @Test
     public void phoneCaseGridShowsModelsThenLayoutsAndGoesOnWithTheTappedLayout() throws Exception {
-        ActivityPhoneCaseGrid screen = open(ActivityPhoneCaseGrid.class, product(ProductIds.PHONE_CASES));
-        ViewGroup tiles = loaded(screen, R.id.linearlayout_photos);
-        assertEquals(2, tiles.getChildCount());
+        ActivityController<ActivityPhoneCaseGrid> controller = Robolectric.buildActivity(ActivityPhoneCaseGrid.class, product(ProductIds.TABLET_CASES)).setup();
+        loaded(controller.get(), R.id.linearlayout_photos);
+        // the screen is brought back for another product
+        ActivityPhoneCaseGrid screen = controller.newIntent(product(ProductIds.PHONE_CASES)).pause().resume().get();
+        ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.linearlayout_photos);
+        assertTrue(TestSupport.idleUntil(() -> tiles.getChildCount() == 2));
         assertEquals("Model A", text(tiles.getChildAt(0), R.id.textview_phone_type));
         assertEquals("$24.99", text(tiles.getChildAt(0), R.id.textview_phone_price));
         // the first tile is chosen at once, which brings its layouts
-        AdapterView<?> grid = filled(screen, R.id.gridview_phone_case);
-        assertEquals(2, grid.getAdapter().getCount());
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.gridview_phone_case);
+        assertTrue(TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
         tap(grid, 1);
         Intent next = next(screen, ActivityImageUpload.class, ProductIds.PHONE_CASES, "CASE-A");
         assertEquals(Arrays.asList("Two Photos"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));
@@ -101,7 +108,10 @@ public class OptionsScreensTest {
         ActivityPhoneCaseGrid blankets = open(ActivityPhoneCaseGrid.class, product(ProductIds.FLEECE_BLANKETS));
         assertEquals("50x60 inch", text(loaded(blankets, R.id.linearlayout_photos).getChildAt(0), R.id.textview_phone_type));
 
+        // in a centimetre country, one tile for the size that two rugs share
+        TestSupport.sideMenu().setCountry(new Country(new JSONObject("{\"Code\":\"DE\",\"MeasurementCode\":\"cm\",\"Currency\":{\"Code\":\"EUR\"}}")));
         ActivityPhoneCaseGrid rug = open(ActivityPhoneCaseGrid.class, product(ProductIds.SIZED_PRODUCT_ONE));
+        assertEquals(1, loaded(rug, R.id.linearlayout_photos).getChildCount());
         loaded(rug, R.id.linearlayout_photos).getChildAt(0).performClick();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(rug).peekNextStartedActivity() != null));
         Intent next = next(rug, ActivityImageUpload.class, ProductIds.SIZED_PRODUCT_ONE, "RUG-2X3");
@@ -110,7 +120,13 @@ public class OptionsScreensTest {
 
     @Test
     public void thickPrintGridSplitsSquaresFromRectanglesHelpsAndConfirmsThePhotoCount() throws Exception {
-        ActivityThickPrintGrid screen = open(ActivityThickPrintGrid.class, product(ProductIds.THICK_PRINTS));
+        ActivityController<ActivityThickPrintGrid> controller = Robolectric.buildActivity(ActivityThickPrintGrid.class, product(ProductIds.MAGNETGRAMS)).create();
+        controller.get().onClickHelp(null); // nothing loaded yet
+        assertEquals(controller.get().getString(R.string.help_text_canvas_choose_options_2), TestSupport.latestMessage());
+        loaded(controller.start().resume().visible().get(), R.id.linearlayout_choose_size_set_squares);
+        // the screen is brought back for another product
+        ActivityThickPrintGrid screen = controller.newIntent(product(ProductIds.THICK_PRINTS)).pause().resume().get();
+        assertTrue(TestSupport.idleUntil(() -> screen.product.getId() == ProductIds.THICK_PRINTS && screen.dataFetched));
         ViewGroup squares = loaded(screen, R.id.linearlayout_choose_size_set_squares);
         ViewGroup rectangles = (ViewGroup) screen.findViewById(R.id.linearlayout_choose_size_set_rectangles);
         assertEquals(1, squares.getChildCount());

@@ -118,13 +118,13 @@ public class ShoppingCartTest {
 
     @Test
     public void countrySearchFiltersAndChoiceSetsCountryAndCurrency() throws Exception {
-        ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
+        ActivityController<ActivityCountry> controller = Robolectric.buildActivity(ActivityCountry.class).create();
+        ActivityCountry screen = controller.get();
         final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        ((EditText) screen.findViewById(R.id.edittext_search)).setText("GER"); // typed before the list loads
+        controller.start().resume().visible();
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no country chosen yet, so no "shipping to"
-
-        ((EditText) screen.findViewById(R.id.edittext_search)).setText("GER");
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getCount() == 1));
 
         list.performItemClick(null, 0, 0); // the filtered list's only row
         assertTrue(screen.isFinishing());
@@ -150,6 +150,8 @@ public class ShoppingCartTest {
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertFalse(screen.isFinishing());
+        list.performItemClick(null, 0, 0); // asked again, not taken as already chosen
         assertFalse(screen.isFinishing());
         ActivitySideMenu saved = TestSupport.sideMenu();
         assertEquals("DE", saved.getSelectedCountry().getCode());

@@ -9,11 +9,12 @@ import android.util.AttributeSet;
  */
 public class MyImageViewAspectRatio extends MyImageView {
     /**
-     * Copies of the limits given to setMaxWidth/setMaxHeight, used by onMeasure. Integer.MAX_VALUE
-     * means no limit until one is set.
+     * Copies of the limits given to setMaxWidth/setMaxHeight, used by onMeasure. ImageView's
+     * constructor sets both through the setters, Integer.MAX_VALUE (no limit) when the layout gives
+     * none; an initializer here would run after it and drop the layout's limits.
      */
-    private int maxWidth = Integer.MAX_VALUE;
-    private int maxHeight = Integer.MAX_VALUE;
+    private int maxWidth;
+    private int maxHeight;
 
     public MyImageViewAspectRatio(Context context) {
         this(context, null);

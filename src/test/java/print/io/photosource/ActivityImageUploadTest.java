@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import print.io.ActivityCustomizeProduct;
@@ -69,6 +70,9 @@ public class ActivityImageUploadTest {
         api = PIO.getConfig().getApiUrl();
         HostSource.authorized = false;
         HostSource.downloads.clear();
+        HostSource.loginGate = null;
+        HostSource.loginThread = null;
+        HostSource.completions = 0;
     }
 
     @Test
@@ -194,6 +198,33 @@ public class ActivityImageUploadTest {
         grid = loaded(activity);
         assertTrue(items(grid).get(0) instanceof Folder);
         assertFalse(activity.isFinishing());
+
+        // reloaded from inside a folder, the source is at its root, where back leaves the screen
+        click(grid, 0);
+        waitFor(() -> first(activity) instanceof BackItem);
+        HostSource.reload.run();
+        waitFor(() -> first(activity) instanceof Folder);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loginCancelledWhileRunningReportsNothing() throws Exception {
+        PIO.getConfig().setPhotoSources(Arrays.<PhotoSource>asList(new HostSource()));
+        final ActivityImageUpload activity = start(intent());
+        waitFor(() -> loginView(activity) != null);
+        View login = loginView(activity);
+        ((EditText) login.findViewById(R.id.edittext_username)).setText("ann");
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("secret");
+        HostSource.loginGate = new CountDownLatch(1);
+        login.findViewById(R.id.button_login).performClick();
+        waitFor(() -> HostSource.loginThread != null);
+
+        ((DialogPhotoSourceLogin) activity.getSupportFragmentManager().findFragmentByTag(DialogPhotoSourceLogin.class.getName())).getDialog().cancel();
+        idle();
+        HostSource.loginGate.countDown();
+        HostSource.loginThread.join();
+        assertEquals(0, HostSource.completions);
     }
 
     @Test
@@ -211,6 +242,10 @@ public class ActivityImageUploadTest {
 
         static boolean authorized;
         static final List<String> downloads = new CopyOnWriteArrayList<String>();
+        static volatile CountDownLatch loginGate;
+        static volatile Thread loginThread;
+        static volatile int completions;
+        static Runnable reload;
 
         @Override
         public HttpURLConnection openConnectionForImageDownload(Context context, String url) throws IOException {
@@ -226,6 +261,9 @@ public class ActivityImageUploadTest {
         @Override
         public PhotoSourceNavigator<HostSource> createPhotoSourceNavigator(PhotoSourceNavigatorHolder holder) {
             return new DefaultPhotoSourceNavigator<HostSource>(this, holder) {
+                {
+                    reload = this::reloadNavigator;
+                }
 
                 @Override
                 protected LoadMediaResult onLoadMedia(Folder folder, int page, int itemsPerPage) {
@@ -246,6 +284,12 @@ public class ActivityImageUploadTest {
 
                 @Override
                 public boolean attemptLogin(String username, String password) {
+                    loginThread = Thread.currentThread();
+                    try {
+                        if (loginGate != null) loginGate.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
                     authorized = "ann".equals(username) && "secret".equals(password);
                     return authorized;
                 }
@@ -256,6 +300,7 @@ public class ActivityImageUploadTest {
 
                 @Override
                 public void onLoginComplete(boolean wasSuccessful, String message) {
+                    completions++;
                     callback.call(wasSuccessful, wasSuccessful, message);
                 }
             });
@@ -331,6 +376,11 @@ public class ActivityImageUploadTest {
 
     private static List<Item> items(GridView grid) {
         return ((DefaultPhotoSourceAdapter<?>) grid.getAdapter()).getItems();
+    }
+
+    private static Item first(Activity activity) {
+        List<Item> items = items(grid(activity));
+        return items.isEmpty() ? null : items.get(0);
     }
 
     private static void click(GridView grid, int position) {

@@ -29,6 +29,7 @@ public class AsyncLoadMediaResult extends DefaultLoadMediaResult {
 			resultReady.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return this;
 	}

@@ -437,6 +437,8 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 	 * in).
 	 */
 	protected void reloadNavigator() {
+		// The root has no folders above it, so back from it returns false.
+		folderPath.clear();
 		loadMedia(null, 0);
 	}
 

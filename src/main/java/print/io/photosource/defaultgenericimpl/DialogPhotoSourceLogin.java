@@ -55,7 +55,7 @@ public class DialogPhotoSourceLogin extends BaseDialogFragment implements OnClic
 	/**
 	 * Set on cancel, so a login thread that finishes later reports no result.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private EditText editTextPassword;
 	private EditText editTextUsername;
 	/**
