@@ -417,16 +417,17 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		// A fetch for a new intent replaces the tiles of the one before.
 		container.removeAllViews();
 		View firstOption = null;
-		if (product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
-				product.getId() == Constants.ProductIds.WOVEN_BLANKETS) {
+		boolean blanket = product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
+				product.getId() == Constants.ProductIds.WOVEN_BLANKETS;
+		if (blanket) {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         	container.setLayoutParams(layoutParams);
         }
     	if (this.productVariants != null) {
     		
-        	// In centimetre countries blanket tiles show the cm value when one exists. The dedupe
-        	// check compares the text a tile shows.
+        	// In centimetre countries blanket tiles show the cm value when one exists. A tile shows
+        	// optionValue, which the dedupe check compares.
         	boolean isCmCountry = "cm".equalsIgnoreCase(getSelectedCountry().getMeasurementCode());
     		for (Option option : options) {
     			for (ProductVariant productVariant : this.productVariants) {
@@ -435,8 +436,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
     				for (Option availOption : availOptions) {
     					if (availOption.getName().equalsIgnoreCase(this.optionLabel) && availOption.equals(option)) {
 							//check for duplicates
-							String optionValue = isCmCountry && StringUtils.isNotEmpty(option.getCmValue()) 
-									&& (product.getId() == Constants.ProductIds.FLEECE_BLANKETS || product.getId() == Constants.ProductIds.WOVEN_BLANKETS)
+							String optionValue = blanket && isCmCountry && StringUtils.isNotEmpty(option.getCmValue()) 
 									? option.getCmValue() 
 									: option.getValue();
 							for (int i = 0; i < container.getChildCount(); i++) {
@@ -454,13 +454,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								TextView price = (TextView) view.findViewById(R.id.textview_phone_price);
 								Double realPrice = productVariant.getPriceInfo().getPrice();
 								price.setText(getSelectedCurrency().format(realPrice));
-								if (product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
-										product.getId() == Constants.ProductIds.WOVEN_BLANKETS) {
-									TextView valueView = ((TextView) view.findViewById(R.id.textview_phone_type));
-									valueView.setText(optionValue);
-								} else {
-									((TextView) view.findViewById(R.id.textview_phone_type)).setText(option.getValue());
-								}
+								((TextView) view.findViewById(R.id.textview_phone_type)).setText(optionValue);
 								view.setTag(productVariant);
 								view.setOnClickListener(itemClickListener);
 								container.addView(view);

@@ -111,8 +111,10 @@ public class OptionsScreensTest {
         // in a centimetre country, one tile for the size that two rugs share
         TestSupport.sideMenu().setCountry(new Country(new JSONObject("{\"Code\":\"DE\",\"MeasurementCode\":\"cm\",\"Currency\":{\"Code\":\"EUR\"}}")));
         ActivityPhoneCaseGrid rug = open(ActivityPhoneCaseGrid.class, product(ProductIds.SIZED_PRODUCT_ONE));
-        assertEquals(1, loaded(rug, R.id.linearlayout_photos).getChildCount());
-        loaded(rug, R.id.linearlayout_photos).getChildAt(0).performClick();
+        ViewGroup rugTiles = loaded(rug, R.id.linearlayout_photos);
+        assertEquals(1, rugTiles.getChildCount());
+        assertEquals("2x3 ft", text(rugTiles.getChildAt(0), R.id.textview_phone_type)); // cm values are for blankets
+        rugTiles.getChildAt(0).performClick();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(rug).peekNextStartedActivity() != null));
         Intent next = next(rug, ActivityImageUpload.class, ProductIds.SIZED_PRODUCT_ONE, "RUG-2X3");
         assertEquals(Arrays.asList("Single Photo"), next.getStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES"));

@@ -220,7 +220,7 @@ public class ActivityImageUploadTest {
         login.findViewById(R.id.button_login).performClick();
         waitFor(() -> HostSource.loginThread != null);
 
-        ((DialogPhotoSourceLogin) activity.getSupportFragmentManager().findFragmentByTag(DialogPhotoSourceLogin.class.getName())).getDialog().cancel();
+        loginDialog(activity).getDialog().cancel();
         idle();
         HostSource.loginGate.countDown();
         HostSource.loginThread.join();
@@ -387,9 +387,12 @@ public class ActivityImageUploadTest {
         grid.performItemClick(null, position, 0);
     }
 
+    private static DialogPhotoSourceLogin loginDialog(FragmentActivity activity) {
+        return (DialogPhotoSourceLogin) activity.getSupportFragmentManager().findFragmentByTag(DialogPhotoSourceLogin.class.getName());
+    }
+
     private static View loginView(FragmentActivity activity) {
-        DialogPhotoSourceLogin dialog = (DialogPhotoSourceLogin) activity.getSupportFragmentManager()
-                .findFragmentByTag(DialogPhotoSourceLogin.class.getName());
+        DialogPhotoSourceLogin dialog = loginDialog(activity);
         return dialog == null ? null : dialog.getView();
     }
 
