@@ -201,7 +201,8 @@ public class ActivityImageUploadTest {
 
         // reloaded from inside a folder, the source is at its root, where back leaves the screen
         click(grid, 0);
-        waitFor(() -> first(activity) instanceof BackItem);
+        loaded(activity);
+        assertTrue(first(activity) instanceof BackItem);
         HostSource.reload.run();
         waitFor(() -> first(activity) instanceof Folder);
         activity.onBackPressed();
