@@ -232,8 +232,8 @@ public class ActivityCountry extends ActivitySideMenu {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The adapter exists only after the first successful fetch. Typing before then
-                // filters nothing.
+                // The adapter exists only after the first successful fetch. A query typed before
+                // then is applied by showCountries.
                 if(countryList.getAdapter() != null)
                     ((CountryAdapter)countryList.getAdapter()).getFilter().filter(s);
             }
