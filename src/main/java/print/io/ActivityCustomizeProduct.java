@@ -268,7 +268,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     private void startBackgroundSetup() {
-        DisplayUtils.runInBackground(new ActivityCustomizeProduct$5(this));
+        DisplayUtils.runInBackground(new CustomizeProductDataLoader(this));
     }
 
     final void initFromIntent() {

@@ -5,9 +5,9 @@ import print.io.beans.response.ProductsResponse;
 
 import unnamed.ApiCallback;
 
-class ActivityCustomizeProduct$5$2 extends ApiCallback<ProductsResponse> {
+class CustomizeProductProductHandler extends ApiCallback<ProductsResponse> {
    
-    ActivityCustomizeProduct$5$2(ActivityCustomizeProduct$5 fetchRunnable) {
+    CustomizeProductProductHandler(CustomizeProductDataLoader fetchRunnable) {
         super();
         owner = fetchRunnable;
     }
@@ -20,5 +20,5 @@ class ActivityCustomizeProduct$5$2 extends ApiCallback<ProductsResponse> {
         owner.activity.product = Product.findById(productsresponse.getProducts(), owner.productId);
     }
 
-    final ActivityCustomizeProduct$5 owner;
+    final CustomizeProductDataLoader owner;
 }

@@ -4,9 +4,9 @@ import print.io.beans.response.ProductBuildInfoResponse;
 
 import unnamed.ApiCallback;
 
-class ActivityCustomizeProduct$5$3$1 extends ApiCallback<ProductBuildInfoResponse> {
+class CustomizeProductBuildInfoHandler extends ApiCallback<ProductBuildInfoResponse> {
    
-    ActivityCustomizeProduct$5$3$1(ActivityCustomizeProduct$5$3 variantsCallback) {
+    CustomizeProductBuildInfoHandler(CustomizeProductVariantHandler variantsCallback) {
         super();
         owner = variantsCallback;
     }
@@ -19,5 +19,5 @@ class ActivityCustomizeProduct$5$3$1 extends ApiCallback<ProductBuildInfoRespons
         owner.owner.activity.productBuildOptions = productbuildinforesponse.getOptions();
     }
 
-    final ActivityCustomizeProduct$5$3 owner;
+    final CustomizeProductVariantHandler owner;
 }

@@ -7,9 +7,9 @@ import unnamed.ApiCallback;
 import unnamed.ApiRequests;
 import unnamed.StringUtils;
 
-class ActivityCustomizeProduct$5$3 extends ApiCallback<ProductVariantsResponse> {
+class CustomizeProductVariantHandler extends ApiCallback<ProductVariantsResponse> {
    
-    ActivityCustomizeProduct$5$3(ActivityCustomizeProduct$5 fetchRunnable) {
+    CustomizeProductVariantHandler(CustomizeProductDataLoader fetchRunnable) {
         super();
         owner = fetchRunnable;
     }
@@ -30,9 +30,9 @@ class ActivityCustomizeProduct$5$3 extends ApiCallback<ProductVariantsResponse> 
         // Build info is fetched only for a variant that was found, and uses the same
         // batchFetchTask.
         if (owner.activity.productVariant != null) {
-            ApiRequests.getProductBuildInfo(owner.activity.productVariant.getSku(), owner.activity.batchFetchTask, owner.activity, new ActivityCustomizeProduct$5$3$1(this));
+            ApiRequests.getProductBuildInfo(owner.activity.productVariant.getSku(), owner.activity.batchFetchTask, owner.activity, new CustomizeProductBuildInfoHandler(this));
         }
     }
 
-    final ActivityCustomizeProduct$5 owner;
+    final CustomizeProductDataLoader owner;
 }

@@ -8,9 +8,9 @@ import unnamed.DisplayUtils;
  * Completion handler for the batch fetch. All four results must be present before initFromIntent
  * runs; otherwise an error dialog is shown.
  */
-class ActivityCustomizeProduct$5$1 extends BatchRequest {
+class CustomizeProductFetchCallback extends BatchRequest {
    
-    ActivityCustomizeProduct$5$1(final ActivityCustomizeProduct$5 fetchRunnable, ActivitySideMenu activitysidemenu) {
+    CustomizeProductFetchCallback(final CustomizeProductDataLoader fetchRunnable, ActivitySideMenu activitysidemenu) {
         super(activitysidemenu);
         owner = fetchRunnable;
     }
@@ -29,5 +29,5 @@ class ActivityCustomizeProduct$5$1 extends BatchRequest {
         }
     }
 
-    final ActivityCustomizeProduct$5 owner;
+    final CustomizeProductDataLoader owner;
 }

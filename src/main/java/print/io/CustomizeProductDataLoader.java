@@ -7,10 +7,10 @@ import unnamed.StringUtils;
  * Reads the intent extras, then builds and starts the batch fetch of product, variants and build
  * info.
  */
-class ActivityCustomizeProduct$5 implements Runnable
+class CustomizeProductDataLoader implements Runnable
 {
 
-    ActivityCustomizeProduct$5(ActivityCustomizeProduct activitycustomizeproduct)
+    CustomizeProductDataLoader(ActivityCustomizeProduct activitycustomizeproduct)
     {
         activity = activitycustomizeproduct;
     }
@@ -43,9 +43,9 @@ class ActivityCustomizeProduct$5 implements Runnable
         {
             // The task is created before the API calls so they can attach to it. It starts only
             // after both are queued.
-            activity.batchFetchTask = new ActivityCustomizeProduct$5$1(this, activity);
-            ApiRequests.getProducts(activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$2(this));
-            ApiRequests.getProductVariants(productId, activity.batchFetchTask, activity, new ActivityCustomizeProduct$5$3(this));
+            activity.batchFetchTask = new CustomizeProductFetchCallback(this, activity);
+            ApiRequests.getProducts(activity.batchFetchTask, activity, new CustomizeProductProductHandler(this));
+            ApiRequests.getProductVariants(productId, activity.batchFetchTask, activity, new CustomizeProductVariantHandler(this));
             activity.batchFetchTask.execute();
             activity.refreshSideMenu();
             return;
