@@ -143,15 +143,15 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
         //fetch the product and its variants
         ApiRequests.getProducts(fetchTask, ActivityStickerbooksType.this, new ApiCallback<ProductsResponse>() {
           @Override
-          public void onResponse(ProductsResponse object) {
-            product = Product.findById(object.getProducts(), productId);
+          public void onResponse(ProductsResponse response) {
+            product = Product.findById(response.getProducts(), productId);
           }
         });
         ApiRequests.getProductVariants(productId, fetchTask, ActivityStickerbooksType.this,
             new ApiCallback<ProductVariantsResponse>() {
               @Override
-              public void onResponse(ProductVariantsResponse object) {
-                productVariants = object.getProductVariants();
+              public void onResponse(ProductVariantsResponse response) {
+                productVariants = response.getProductVariants();
               }
             });
 

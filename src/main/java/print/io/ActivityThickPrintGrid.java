@@ -189,15 +189,15 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
                 //fetch the product and its variants
                 ApiRequests.getProducts(fetchTask, ActivityThickPrintGrid.this, new ApiCallback<ProductsResponse>() {
                     @Override
-                    public void onResponse(ProductsResponse object) {
-                        product = Product.findById(object.getProducts(), productId);
+                    public void onResponse(ProductsResponse response) {
+                        product = Product.findById(response.getProducts(), productId);
                     }
                 });
                 ApiRequests.getProductVariants(productId, fetchTask, ActivityThickPrintGrid.this,
                         new ApiCallback<ProductVariantsResponse>() {
                             @Override
-                            public void onResponse(ProductVariantsResponse object) {
-                                productVariants = object.getProductVariants();
+                            public void onResponse(ProductVariantsResponse response) {
+                                productVariants = response.getProductVariants();
                             }
                         });
 

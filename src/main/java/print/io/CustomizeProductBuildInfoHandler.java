@@ -6,18 +6,18 @@ import unnamed.ApiCallback;
 
 class CustomizeProductBuildInfoHandler extends ApiCallback<ProductBuildInfoResponse> {
    
-    CustomizeProductBuildInfoHandler(CustomizeProductVariantHandler variantsCallback) {
+    CustomizeProductBuildInfoHandler(CustomizeProductVariantHandler handler) {
         super();
-        owner = variantsCallback;
+        this.handler = handler;
     }
 
     @Override
-    public void onResponse(ProductBuildInfoResponse productbuildinforesponse)
+    public void onResponse(ProductBuildInfoResponse response)
     {
         // Options for the selected variant. An empty list makes the batch task's onFinished show a
         // fetch error.
-        owner.owner.activity.productBuildOptions = productbuildinforesponse.getOptions();
+        handler.loader.activity.productBuildOptions = response.getOptions();
     }
 
-    final CustomizeProductVariantHandler owner;
+    final CustomizeProductVariantHandler handler;
 }

@@ -10,9 +10,9 @@ import unnamed.StringUtils;
 class CustomizeProductDataLoader implements Runnable
 {
 
-    CustomizeProductDataLoader(ActivityCustomizeProduct activitycustomizeproduct)
+    CustomizeProductDataLoader(ActivityCustomizeProduct activity)
     {
-        activity = activitycustomizeproduct;
+        this.activity = activity;
     }
 
     @Override

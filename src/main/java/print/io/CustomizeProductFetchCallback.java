@@ -10,24 +10,24 @@ import unnamed.DisplayUtils;
  */
 class CustomizeProductFetchCallback extends BatchRequest {
    
-    CustomizeProductFetchCallback(final CustomizeProductDataLoader fetchRunnable, ActivitySideMenu activitysidemenu) {
-        super(activitysidemenu);
-        owner = fetchRunnable;
+    CustomizeProductFetchCallback(final CustomizeProductDataLoader loader, ActivitySideMenu activity) {
+        super(activity);
+        this.loader = loader;
     }
 
     @Override
     public void onFinished()
     {
-        if (owner.activity.product == null || owner.activity.productVariant == null || DisplayUtils.isEmpty(owner.activity.productVariants) || DisplayUtils.isEmpty(owner.activity.productBuildOptions))
+        if (loader.activity.product == null || loader.activity.productVariant == null || DisplayUtils.isEmpty(loader.activity.productVariants) || DisplayUtils.isEmpty(loader.activity.productBuildOptions))
         {
-            ConfirmDialogs.showFetchError(owner.activity);
+            ConfirmDialogs.showFetchError(loader.activity);
             ActivityCustomizeProduct.logger.error("Something was not fetched by batch API call.");
         } else
         {
             ActivityCustomizeProduct.logger.info("Data fetched successfully.");
-            owner.activity.initFromIntent();
+            loader.activity.initFromIntent();
         }
     }
 
-    final CustomizeProductDataLoader owner;
+    final CustomizeProductDataLoader loader;
 }

@@ -7,18 +7,18 @@ import unnamed.ApiCallback;
 
 class CustomizeProductProductHandler extends ApiCallback<ProductsResponse> {
    
-    CustomizeProductProductHandler(CustomizeProductDataLoader fetchRunnable) {
+    CustomizeProductProductHandler(CustomizeProductDataLoader loader) {
         super();
-        owner = fetchRunnable;
+        this.loader = loader;
     }
 
     @Override
-    public void onResponse(ProductsResponse productsresponse)
+    public void onResponse(ProductsResponse response)
     {
         // product stays null when no product matches productId. The batch task's onFinished reports
         // that as a fetch error.
-        owner.activity.product = Product.findById(productsresponse.getProducts(), owner.productId);
+        loader.activity.product = Product.findById(response.getProducts(), loader.productId);
     }
 
-    final CustomizeProductDataLoader owner;
+    final CustomizeProductDataLoader loader;
 }

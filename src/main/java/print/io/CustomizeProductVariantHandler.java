@@ -9,30 +9,30 @@ import unnamed.StringUtils;
 
 class CustomizeProductVariantHandler extends ApiCallback<ProductVariantsResponse> {
    
-    CustomizeProductVariantHandler(CustomizeProductDataLoader fetchRunnable) {
+    CustomizeProductVariantHandler(CustomizeProductDataLoader loader) {
         super();
-        owner = fetchRunnable;
+        this.loader = loader;
     }
 
     @Override
-    public void onResponse(ProductVariantsResponse productvariantsresponse){
+    public void onResponse(ProductVariantsResponse response){
         // An empty response leaves productVariants and productVariant as they were.
-        if(productvariantsresponse.getProductVariants().isEmpty()) return;
+        if(response.getProductVariants().isEmpty()) return;
 
-        owner.activity.productVariants = productvariantsresponse.getProductVariants();
+        loader.activity.productVariants = response.getProductVariants();
         // An unmatched SKU leaves productVariant null. Without a SKU, which happens only when
         // options were skipped, the first variant is used.
-        if(StringUtils.isNotEmpty(owner.variantSku))
-            owner.activity.productVariant = ProductVariant.findBySku(productvariantsresponse.getProductVariants(), owner.variantSku);
+        if(StringUtils.isNotEmpty(loader.variantSku))
+            loader.activity.productVariant = ProductVariant.findBySku(response.getProductVariants(), loader.variantSku);
         else
-            owner.activity.productVariant = (ProductVariant)productvariantsresponse.getProductVariants().get(0);
+            loader.activity.productVariant = response.getProductVariants().get(0);
 
         // Build info is fetched only for a variant that was found, and uses the same
         // batchFetchTask.
-        if (owner.activity.productVariant != null) {
-            ApiRequests.getProductBuildInfo(owner.activity.productVariant.getSku(), owner.activity.batchFetchTask, owner.activity, new CustomizeProductBuildInfoHandler(this));
+        if (loader.activity.productVariant != null) {
+            ApiRequests.getProductBuildInfo(loader.activity.productVariant.getSku(), loader.activity.batchFetchTask, loader.activity, new CustomizeProductBuildInfoHandler(this));
         }
     }
 
-    final CustomizeProductDataLoader owner;
+    final CustomizeProductDataLoader loader;
 }

@@ -14,9 +14,9 @@ class StepsProductHandler extends ApiCallback<ProductsResponse> {
 	}
 
 	@Override
-	public void onResponse(ProductsResponse o) {
+	public void onResponse(ProductsResponse response) {
 		// Stores null when no product in the response has the requested id, which onFinished
 		// treats as an error.
-		loader.activity.product = Product.findById(o.getProducts(), loader.productId);
+		loader.activity.product = Product.findById(response.getProducts(), loader.productId);
 	}
 }

@@ -13,9 +13,9 @@ class StepsVariantHandler extends ApiCallback<ProductVariantsResponse> {
 	}
 
 	@Override
-	public void onResponse(ProductVariantsResponse o) {
+	public void onResponse(ProductVariantsResponse response) {
 		// Both lists come from the same response; onFinished requires both to be non-empty.
-		loader.activity.variants = o.getProductVariants();
-		loader.activity.productOptions = o.getProductOptions();
+		loader.activity.variants = response.getProductVariants();
+		loader.activity.productOptions = response.getProductOptions();
 	}
 }

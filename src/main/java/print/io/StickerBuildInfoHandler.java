@@ -13,9 +13,9 @@ class StickerBuildInfoHandler extends ApiCallback<ProductBuildInfoResponse> {
 	}
 
 	@Override
-	public void onResponse(ProductBuildInfoResponse o) {
+	public void onResponse(ProductBuildInfoResponse response) {
 		// Stored on the book for the check in StickerFetchCallback.onFinished, which needs it
 		// non-empty.
-		handler.loader.book.productBuildOptions = o.getOptions();
+		handler.loader.book.productBuildOptions = response.getOptions();
 	}
 }

@@ -14,8 +14,8 @@ class StickerProductHandler extends ApiCallback<ProductsResponse> {
 	}
 
 	@Override
-	public void onResponse(ProductsResponse o) {
+	public void onResponse(ProductsResponse response) {
 		// Stores null when no product matches the id, which onFinished reports as an error.
-		loader.book.product = Product.findById(o.getProducts(), loader.productId);
+		loader.book.product = Product.findById(response.getProducts(), loader.productId);
 	}
 }

@@ -16,15 +16,15 @@ class StickerVariantHandler extends ApiCallback<ProductVariantsResponse> {
 	}
 
 	@Override
-	public void onResponse(ProductVariantsResponse o) {
+	public void onResponse(ProductVariantsResponse response) {
 		// An empty variant list leaves the variant null and no build info is requested.
-		if (!o.getProductVariants().isEmpty()) {
+		if (!response.getProductVariants().isEmpty()) {
 			// A given SKU must match exactly; otherwise the variant stays null rather than falling
 			// back to the first one.
 			if (StringUtils.isNotEmpty(loader.variantSku)) {
-				loader.book.productVariant = ProductVariant.findBySku(o.getProductVariants(), loader.variantSku);
+				loader.book.productVariant = ProductVariant.findBySku(response.getProductVariants(), loader.variantSku);
 			} else {
-				loader.book.productVariant = o.getProductVariants().get(0);
+				loader.book.productVariant = response.getProductVariants().get(0);
 			}
 			if (loader.book.productVariant != null) {
 				// Added to the same batch so onFinished waits for the build info too.
