@@ -186,18 +186,18 @@ public class ActivityCountry extends ActivitySideMenu {
         countryList = (ListView) findViewById(R.id.listview_choose_country);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Country country = (Country) countryList.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Country country = (Country) countryList.getAdapter().getItem(position);
 
                 // Switching to another country while items exist asks for confirmation first
-                boolean currencyChanged = selectedCountry != null &&
+                boolean needsConfirmation = selectedCountry != null &&
                         country != null &&
                         !country.getCode().equals(selectedCountry.getCode()) &&
                         getCart().getItems().size() > 0;
 
                 // Confirmation is needed only when a country was already set, the code differs,
                 // and the cart is not empty.
-                if (currencyChanged) {
+                if (needsConfirmation) {
                     final Country previousCountry = selectedCountry;
                     final Currency previousCurrency = selectedCurrency;
                     ConfirmDialogs.showConfirm(ActivityCountry.this, getString(R.string.change_country_notification), new ConfirmDialogs.Callback() {

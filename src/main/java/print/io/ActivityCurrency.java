@@ -126,8 +126,8 @@ public class ActivityCurrency extends ActivitySideMenu {
         currencyList = (ListView) findViewById(R.id.listview_choose_currency);
         currencyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Currency currency = (Currency) currencyList.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Currency currency = (Currency) currencyList.getAdapter().getItem(position);
 
                 // A null entry is ignored and the screen stays open.
                 if (currency != null) {

@@ -85,8 +85,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     private boolean editMode, blockAutoArrange;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize_product);
 
         dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
@@ -137,7 +137,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             @Override
             public void onLoadComplete() {
                 loadingPhotos = false;
-                renderIfIdle();
+                hideProgressIfIdle();
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         // The view's state is stored only after setup has finished. Otherwise the saved state is
         // marked to be discarded.
         if (designLoaded) {
-            state.selectedIndex = selectedColor;
+            state.selectedColor = selectedColor;
             state.caseStyle = selectedCaseStyle;
             state.customizeProduct = customizeProduct;
             state.productVariant = productVariant;
@@ -196,7 +196,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
      * Shows progress only when nothing is loading yet, so the spinner is not restarted while a
      * load is under way.
      */
-    private void loadPhotosIfIdle() {
+    private void showProgressIfIdle() {
         if (!loadingPhotos && !hasPendingDownloads()) {
             showProgress();
         }
@@ -205,7 +205,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     /**
      * Hides progress only after photo loading and all downloads have finished.
      */
-    private void renderIfIdle() {
+    private void hideProgressIfIdle() {
         if (!loadingPhotos && !hasPendingDownloads()) {
             hideProgress();
         }
@@ -294,8 +294,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         designLoaded = true;
         // Unless the screen was created from a preview, the saved state replaces the values just
         // taken from the cart item or the intent.
-        if (!restoredFromState) {
-            selectedColor = state.selectedIndex;
+        if (!savedStateCleared) {
+            selectedColor = state.selectedColor;
             selectedCaseStyle = state.caseStyle;
             customizeProduct = state.customizeProduct;
             productVariant = state.productVariant;
@@ -330,7 +330,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         // Downloads start only when none are pending, so a resume in the middle of a download does
         // not start a second one.
         if (!hasPendingDownloads()) {
-            loadPhotosIfIdle();
+            showProgressIfIdle();
             setLoadingVisible(true);
             loadPhotos();
         }
@@ -409,14 +409,14 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     private void updateSpaceView() {
         currentSpace = customizeProduct.getSpaces().get(currentSpaceIndex);
         if (currentSpace != null) {
-            loadPhotosIfIdle();
+            showProgressIfIdle();
             // Marks photo loading as in progress. onLoadComplete clears the flag and hides the
             // progress once no downloads are pending.
             if (!loadingPhotos) {
                 loadingPhotos = true;
             }
             customizeProductView.initialize(currentSpace, selectedColor);
-            customizeProductView.populateAllSubimages2();
+            customizeProductView.populateAllSubimages();
             updateSelectionMarks();
             if (customizeProductView.getSpace().isEmpty()) {
                 customizeProductView.fadeIn();
@@ -665,7 +665,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         }
         showTooltip();
         setLoadingVisible(false);
-        renderIfIdle();
+        hideProgressIfIdle();
         // Auto-arranging is skipped when the caller set BLOCK_AUTO_ARRANGE, for example after
         // returning from the color/style screen.
         if (loadedItems.size() != 0 && !blockAutoArrange) {
@@ -679,7 +679,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         autoArrangeImages();
                     } else if (PIO.getConfig().isAutoArrange()) {
                         autoArrangeImages();
-                    } else if (!editMode && restoredFromState) {
+                    } else if (!editMode && savedStateCleared) {
                         findViewById(R.id.layout_auto_arrange).setVisibility(View.VISIBLE);
                     }
                 }
@@ -728,7 +728,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             getIntent().putExtra("BLOCK_AUTO_ARRANGE", true);
             getIntent().putExtra("CREATED_FROM_PREVIEW", true);
             // -2 is the same value selectedColor starts with when no color has been chosen.
-            state.selectedIndex = data.getIntExtra("PRODUCT_COLOR", -2);
+            state.selectedColor = data.getIntExtra("PRODUCT_COLOR", -2);
             state.caseStyle = CaseStyle.fromName(data.getStringExtra("PRODUCT_MATERIAL_TYPE"));
             // The variant changes only when a SKU came back. The intent is updated so later
             // fetches use the new SKU.
@@ -878,12 +878,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
                         if (product.getId() == Constants.ProductIds.COASTERS && getIntent().getIntExtra("PRODUCT_COASTERS_TYPE", 1) == 1) {
                             currentSpace.setQuantity(4);
                         }
-                        CartItem cartItem = new CartItem(product.getId(), product.getName(),
+                        CartItem newCartItem = new CartItem(product.getId(), product.getName(),
                                 customizeProductView.getProductPreviewBitmapUrl(), 1, productVariant.getPriceInfo().getPrice(),
                                 customizeProduct, product, productVariant, selectedColor, selectedCaseStyle, 1);
-                        storeSelectedPhotos(cartItem);
+                        storeSelectedPhotos(newCartItem);
                         // The position is reset to -1 so a second pass cannot remove another item.
-                        putInCart(cartItem, cartItemPosition);
+                        putInCart(newCartItem, cartItemPosition);
                         cartItemPosition = -1;
                         hideProgress();
                         setResult(RESULT_OK);

@@ -261,8 +261,8 @@ public class ActivityImageUpload extends ActivitySideMenu implements PhotoSource
     }
 
     @Override
-    public void onPhotoUnselected(String photoDataId) {
-        selectedPhotos.remove(PhotoData.findByImageUrl(selectedPhotos, photoDataId));
+    public void onPhotoUnselected(String imageUrl) {
+        selectedPhotos.remove(PhotoData.findByImageUrl(selectedPhotos, imageUrl));
         renumber();
     }
 

@@ -416,7 +416,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 		LinearLayout container = (LinearLayout) findViewById(R.id.linearlayout_photos);
 		// A fetch for a new intent replaces the tiles of the one before.
 		container.removeAllViews();
-		View firstOption = null;
+		View firstTile = null;
 		boolean blanket = product.getId() == Constants.ProductIds.FLEECE_BLANKETS ||
 				product.getId() == Constants.ProductIds.WOVEN_BLANKETS;
 		if (blanket) {
@@ -458,8 +458,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 								view.setTag(productVariant);
 								view.setOnClickListener(itemClickListener);
 								container.addView(view);
-								if (firstOption == null) {
-									firstOption = view;
+								if (firstTile == null) {
+									firstTile = view;
 								}
     						}
     						// Stops scanning this variant after its matching option; later
@@ -472,8 +472,8 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
     	}
 		// Auto-selects the first tile unless step-by-step mode is on; single-option products are
 		// excluded because a click would open the design step at once.
-		if (!singleOption && firstOption != null && !PIO.getConfig().isStepByStep()) {
-			itemClickListener.onClick(firstOption);
+		if (!singleOption && firstTile != null && !PIO.getConfig().isStepByStep()) {
+			itemClickListener.onClick(firstTile);
 		}
 	
 	}

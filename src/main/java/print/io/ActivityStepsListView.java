@@ -118,22 +118,22 @@ public class ActivityStepsListView extends ActivitySideMenu {
 	 * Displays the product variants that have the value of the given option,
 	 * sorted by the product option with the given name.
 	 * 
-	 * @param lastButtonTag
+	 * @param selectedOption
 	 * @param optionName
 	 */
-	private void showVariants(Option lastButtonTag, String optionName) {
+	private void showVariants(Option selectedOption, String optionName) {
 		
 		// With no option given, the full variant list is shown unfiltered and is the same list
 		// object as the field, so sorting reorders the field too.
 		List<ProductVariant> sizeList = null;
 		//find from variants, filter out variants.
-		if (lastButtonTag != null) {
+		if (selectedOption != null) {
 			sizeList = new ArrayList<ProductVariant>();
 			for (int i = 0; i < variants.size(); i++) {
 				List<Option> options = variants.get(i).getOptions();
 				// A variant is added once, at its first option whose value matches.
 				for (Option option : options) {
-					if (option.getValue().equals(lastButtonTag.getValue())) {
+					if (option.getValue().equals(selectedOption.getValue())) {
 						sizeList.add(variants.get(i));
 						break;
 					}
@@ -143,22 +143,22 @@ public class ActivityStepsListView extends ActivitySideMenu {
 			sizeList = variants;
 		}
 
-		String optionSize = null;
+		String sortOptionId = null;
 	
 		for (ProductOption productOption : productOptions) {
 			if (productOption.getName().equalsIgnoreCase(optionName)) {
 				// Takes the option id from the first value only; a matching option with an empty
 				// value list would throw here.
-				optionSize = productOption.getValues().get(0).getOptionId();
+				sortOptionId = productOption.getValues().get(0).getOptionId();
 				break;
 			}
 		}
 		
 		// If no product option has the given name (case-insensitive), the list keeps its fetch
 		// order.
-		if (optionSize != null) {
+		if (sortOptionId != null) {
 			// sort the variants by this option
-			DisplayUtils.sortVariants(sizeList, optionSize);
+			DisplayUtils.sortVariants(sizeList, sortOptionId);
 		}
 		
 

@@ -107,7 +107,7 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
 
     private void showPage() {
         customizeProductView.initialize(design.getSpaces().get(page), -2);
-        customizeProductView.populateAllSubimages2();
+        customizeProductView.populateAllSubimages();
         updateSelectionMarks();
         ((TextView) findViewById(R.id.textview_current_page)).setText(getString(R.string.page_number, page + 1));
         boolean last = page == design.getSpaces().size() - 1;

@@ -256,13 +256,13 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
         return;
       }
 
-      String message = getString(R.string.number_photo_info_stickerbooks_title,
+      String title = getString(R.string.number_photo_info_stickerbooks_title,
           selectedVariant.getMaxImages());
       
-      String title = getString(R.string.number_photo_info_stickerbooks,
+      String message = getString(R.string.number_photo_info_stickerbooks,
           selectedVariant.getMaxImages());
       
-      ConfirmDialogs.showInfoDialog(ActivityStickerbooksType.this, title, message,
+      ConfirmDialogs.showInfoDialog(ActivityStickerbooksType.this, message, title,
       //do not proceed if user cancels (and instead stay in current activity)
           photoDialogCallback);
     }

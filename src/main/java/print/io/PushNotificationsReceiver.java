@@ -29,7 +29,7 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 
 		if(pushData != null) {
 			try {
-				JSONObject jsondata = new JSONObject(pushData);
+				JSONObject payload = new JSONObject(pushData);
 				
 				Intent myIntent = new Intent(context, ActivityFeaturedProducts.class);
 				// Request code 0 means each push reuses the same PendingIntent to
@@ -37,8 +37,8 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 				PendingIntent pending = PendingIntent.getActivity(context, 0, myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// optString yields an empty string when a key is missing, so the notification
 				// still builds.
-				String title = jsondata.optString("n_title");
-				String desc = jsondata.optString("n_text");
+				String title = payload.optString("n_title");
+				String desc = payload.optString("n_text");
 				Notification notification = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.icon_notification_small)
 						.setContentTitle(title)
@@ -47,16 +47,16 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 						.setAutoCancel(true)
 						.getNotification();
 				
-				NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				if (Build.VERSION.SDK_INT >= 26) {
 					// Android 8+ drops a notification without a channel, which this support builder can't set.
-					notificationmanager.createNotificationChannel(new NotificationChannel("print_io", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+					notificationManager.createNotificationChannel(new NotificationChannel("print_io", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 					notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("print_io").build();
 				}
 				
 				// The fixed ID 0 makes each new push replace the previous notification instead of
 				// stacking.
-				notificationmanager.notify(0, notification);
+				notificationManager.notify(0, notification);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -21,9 +21,9 @@ public interface PhotoSourceNavigatorHolder {
     /**
      * Called to handle a photo de-selection event.
      *
-     * @param photoDataId to be de-selected
+     * @param imageUrl of the photo to be de-selected
      */
-    void onPhotoUnselected(String photoDataId);
+    void onPhotoUnselected(String imageUrl);
 
     /**
      * Returns whether maximum number of photos is reached.

@@ -76,15 +76,15 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
     private boolean selectionMode;
     protected LinearLayout photoGrid;
     private View.OnTouchListener notReadyTouchListener;
-    protected boolean restoredFromState;
+    protected boolean savedStateCleared;
     private static Handler progressHandler;
     private HashMap<Integer, PhotoItem> photoItems;
     /**
      * Shared across instances. cleared is a one-shot flag: back-confirm and onNavigateAway set it,
-     * and the next onResume outside selection mode copies it into restoredFromState and resets it.
+     * and the next onResume outside selection mode copies it into savedStateCleared and resets it.
      */
     public static class DesignState {
-        public int selectedIndex;
+        public int selectedColor;
         public CaseStyle caseStyle;
         public CustomizeProduct customizeProduct;
         public ProductVariant productVariant;
@@ -96,7 +96,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
 
         public void reset() {
             // -2 marks no selection.
-            this.selectedIndex = -2;
+            this.selectedColor = -2;
             this.caseStyle = null;
             this.customizeProduct = null;
             this.productVariant = null;
@@ -526,8 +526,8 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         photoLoader.resume();
         // In selection mode the shared state is left untouched.
         if (!this.selectionMode) {
-            restoredFromState = state.cleared;
-            if (restoredFromState) {
+            savedStateCleared = state.cleared;
+            if (savedStateCleared) {
                 state.reset();
             }
         }

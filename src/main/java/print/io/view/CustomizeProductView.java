@@ -127,7 +127,7 @@ public class CustomizeProductView extends FrameLayout {
     }
 
     /** Fills the slots from the downloaded photos and loads the design art, then reports onLoadComplete. */
-    public void populateAllSubimages2() {
+    public void populateAllSubimages() {
         fill(null);
         final List<String> urls = new ArrayList<String>();
         for (Layer layer : space.getLayers()) {
