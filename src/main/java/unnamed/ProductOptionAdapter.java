@@ -11,7 +11,6 @@ import java.util.List;
 
 import print.io.R;
 import print.io.beans.producttemplate.ProductBuildOption;
-import print.io.imageloader.MyImageView;
 
 /**
  * Grid cells of build options (image and name), one per list position. The images are loaded at
@@ -43,7 +42,7 @@ public class ProductOptionAdapter extends ArrayAdapter<ProductBuildOption> {
         View cell = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         ProductBuildOption option = getItem(position);
-        ImageLoader.loadImage(getContext(), option.getImageUrl(), (MyImageView) cell.findViewById(R.id.imageview_option),
+        ImageLoader.loadImage(getContext(), option.getImageUrl(), cell.findViewById(R.id.imageview_option),
                 placeholder, cellSize, null);
         ((TextView) cell.findViewById(R.id.textview_option_name)).setText(option.getName());
         return cell;

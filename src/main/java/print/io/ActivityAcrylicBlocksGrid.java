@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ import unnamed.StringUtils;
  */
 public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 
-	static final Logger logger = new Logger(new Class[]{ActivityAcrylicBlocksGrid.class});
+	static final Logger logger = new Logger(ActivityAcrylicBlocksGrid.class);
 	BatchRequest dataTask;
 	boolean dataLoaded;
 	private TextView step1Text;
@@ -190,11 +189,11 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 					params.topMargin = 5;
 					params.bottomMargin = 5;
 					view.setLayoutParams(params);
-					MyImageView imageView = (MyImageView) view.findViewById(R.id.imageview_pillow);
-					TextView sizeTextView = (TextView) view.findViewById(R.id.textview_pillow_size);
-					TextView priceTextView = (TextView) view.findViewById(R.id.textview_pillow_price);
+					MyImageView imageView = view.findViewById(R.id.imageview_pillow);
+					TextView sizeTextView = view.findViewById(R.id.textview_pillow_size);
+					TextView priceTextView = view.findViewById(R.id.textview_pillow_price);
 
-					imageView.setLoadingView((ProgressBar) view.findViewById(R.id.progress));
+					imageView.setLoadingView(view.findViewById(R.id.progress));
 					ImageLoader.loadImage(this, variantSize.getImageUrl(), imageView, R.drawable.placeholder_flag_new,
 							itemWidth, null);
 
@@ -232,11 +231,11 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 					params.topMargin = 5;
 					params.bottomMargin = 5;
 					view.setLayoutParams(params);
-					MyImageView imageView = (MyImageView) view.findViewById(R.id.imageview_pillow);
-					TextView sizeTextView = (TextView) view.findViewById(R.id.textview_pillow_size);
-					TextView priceTextView = (TextView) view.findViewById(R.id.textview_pillow_price);
+					MyImageView imageView = view.findViewById(R.id.imageview_pillow);
+					TextView sizeTextView = view.findViewById(R.id.textview_pillow_size);
+					TextView priceTextView = view.findViewById(R.id.textview_pillow_price);
 
-					imageView.setLoadingView((ProgressBar) view.findViewById(R.id.progress));
+					imageView.setLoadingView(view.findViewById(R.id.progress));
 					ImageLoader.loadImage(this, variantSize.getImageUrl(), imageView, R.drawable.placeholder_flag_new,
 							itemWidth, null);
 
@@ -303,13 +302,13 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 		// screen.
 		itemWidth = DisplayUtils.getScreenWidth(this) / 3;
 
-		step1Text = (TextView) findViewById(R.id.textview_step_1);
-		section1Layout = (LinearLayout) findViewById(R.id.linearlayout_section_1);
-		section1Title = (TextView) findViewById(R.id.textview_section_1_title);
-		section1Variants = (LinearLayout) findViewById(R.id.linearlayout_section_1_product_variants);
-		section2Layout = (LinearLayout) findViewById(R.id.linearlayout_section_2);
-		section2Title = (TextView) findViewById(R.id.textview_section_2_title);
-		section2Variants = (LinearLayout) findViewById(R.id.linearlayout_section_2_product_variants);
+		step1Text = findViewById(R.id.textview_step_1);
+		section1Layout = findViewById(R.id.linearlayout_section_1);
+		section1Title = findViewById(R.id.textview_section_1_title);
+		section1Variants = findViewById(R.id.linearlayout_section_1_product_variants);
+		section2Layout = findViewById(R.id.linearlayout_section_2);
+		section2Title = findViewById(R.id.textview_section_2_title);
+		section2Variants = findViewById(R.id.linearlayout_section_2_product_variants);
 
 		itemClickListener = new OnClickListener() {
 			private View clickedView;

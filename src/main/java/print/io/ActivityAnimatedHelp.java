@@ -22,7 +22,7 @@ public class ActivityAnimatedHelp extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_animated_help);
-		videoView = (VideoView) findViewById(R.id.animated_help);
+		videoView = findViewById(R.id.animated_help);
 		// Colour 0 is transparent, clearing the view's background so the video shows through.
 		videoView.setBackgroundColor(0);
 

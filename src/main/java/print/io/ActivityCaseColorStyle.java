@@ -43,7 +43,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
         selectedColor = getIntent().getIntExtra("PRODUCT_COLOR", -2);
         selectedStyle = CaseStyle.fromName(getIntent().getStringExtra("PRODUCT_MATERIAL_TYPE"));
         sku = getIntent().getStringExtra("PRODUCT_VARIANT_SKU");
-        ViewGroup colors = (ViewGroup) findViewById(R.id.layout_colors);
+        ViewGroup colors = findViewById(R.id.layout_colors);
         for (final int color : COLORS) {
             addChoice(colors, null, color, new View.OnClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
 
     /** Offers the styles some variant of the product comes in. */
     private void showStyles() {
-        ViewGroup styles = (ViewGroup) findViewById(R.id.layout_case_styles);
+        ViewGroup styles = findViewById(R.id.layout_case_styles);
         for (final CaseStyle style : CaseStyle.values()) {
             if (variantFor(style) != null) {
                 addChoice(styles, style, 0, new View.OnClickListener() {
@@ -109,13 +109,13 @@ public class ActivityCaseColorStyle extends ActivitySideMenu {
 
     /** Marks the chosen colour with a tick and the chosen style as selected. */
     private void refresh() {
-        ViewGroup colors = (ViewGroup) findViewById(R.id.layout_colors);
+        ViewGroup colors = findViewById(R.id.layout_colors);
         for (int i = 0; i < colors.getChildCount(); i++) {
             TextView choice = (TextView) colors.getChildAt(i);
             choice.setText(choice.getTag().equals(selectedColor) ? getString(R.string.case_choice_selected) : "");
             choice.setTextColor(selectedColor == Color.WHITE || selectedColor == Color.YELLOW_LIGHT ? Color.BLACK : Color.WHITE);
         }
-        ViewGroup styles = (ViewGroup) findViewById(R.id.layout_case_styles);
+        ViewGroup styles = findViewById(R.id.layout_case_styles);
         for (int i = 0; i < styles.getChildCount(); i++) {
             styles.getChildAt(i).setSelected(styles.getChildAt(i).getTag() == selectedStyle);
         }

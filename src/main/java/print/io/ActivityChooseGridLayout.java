@@ -55,8 +55,8 @@ public class ActivityChooseGridLayout extends ActivitySideMenu {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_grid_layout);
 		
-		stepText = (TextView) findViewById(R.id.textview_step_2);
-		gridView = (GridView) findViewById(R.id.gridview_phone_case);
+		stepText = findViewById(R.id.textview_step_2);
+		gridView = findViewById(R.id.gridview_phone_case);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private View lastSelectedView;
 

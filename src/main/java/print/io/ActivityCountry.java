@@ -120,11 +120,9 @@ public class ActivityCountry extends ActivitySideMenu {
 
     private void showCountries() {
         // Sort countries alphabetically
-        Collections.sort(countries, new Comparator() {
+        Collections.sort(countries, new Comparator<Country>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Country c1 = (Country) o1;
-                Country c2 = (Country) o2;
+            public int compare(Country c1, Country c2) {
                 // String.compareTo is case-sensitive, so "Zambia" sorts before "ecuador" because
                 // uppercase letters come first. A null name throws.
                 return c1.getName().compareTo(c2.getName());
@@ -183,7 +181,7 @@ public class ActivityCountry extends ActivitySideMenu {
 
         findViewById(R.id.layout_back_button).setOnClickListener(this);
 
-        countryList = (ListView) findViewById(R.id.listview_choose_country);
+        countryList = findViewById(R.id.listview_choose_country);
         countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -243,7 +241,7 @@ public class ActivityCountry extends ActivitySideMenu {
 
             }
         };
-        searchField = (EditText) findViewById(R.id.edittext_search);
+        searchField = findViewById(R.id.edittext_search);
         searchField.addTextChangedListener(searchWatcher);
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

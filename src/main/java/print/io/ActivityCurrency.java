@@ -123,7 +123,7 @@ public class ActivityCurrency extends ActivitySideMenu {
 
         findViewById(R.id.layout_back_button).setOnClickListener(this);
 
-        currencyList = (ListView) findViewById(R.id.listview_choose_currency);
+        currencyList = findViewById(R.id.listview_choose_currency);
         currencyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -156,7 +156,7 @@ public class ActivityCurrency extends ActivitySideMenu {
 
             }
         };
-        searchField = (EditText) findViewById(R.id.edittext_search);
+        searchField = findViewById(R.id.edittext_search);
         searchField.addTextChangedListener(searchWatcher);
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -184,7 +184,6 @@ public class ActivityCurrency extends ActivitySideMenu {
 
     @Override
     protected void onDestroy() {
-        EditText searchField = (EditText) findViewById(R.id.edittext_search);
         searchField.removeTextChangedListener(searchWatcher);
 
         super.onDestroy();

@@ -11,7 +11,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,17 +88,17 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize_product);
 
-        dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
-        headerLayout = (LinearLayout) findViewById(R.id.layout_photos_container);
-        photoGrid = (LinearLayout) findViewById(R.id.linearlayout_photos);
-        currentPageText = (TextView) findViewById(R.id.textview_current_page);
-        pageTitlesSpinner = (Spinner) findViewById(R.id.spinner_product_page_titles);
+        dragLayer = findViewById(R.id.root_layout);
+        headerLayout = findViewById(R.id.layout_photos_container);
+        photoGrid = findViewById(R.id.linearlayout_photos);
+        currentPageText = findViewById(R.id.textview_current_page);
+        pageTitlesSpinner = findViewById(R.id.spinner_product_page_titles);
         editToolsView = findViewById(R.id.edit_tools);
         productOptionsLayout = findViewById(R.id.layout_product_options);
-        saveToCartText = (TextView) findViewById(R.id.textview_save_to_cart);
-        nextEditText = (TextView) findViewById(R.id.textview_next_edit);
-        cartImage = (ImageView) findViewById(R.id.imageview_cart);
-        overlayItemCountView = (TextView) findViewById(R.id.textview_overlay_num_items);
+        saveToCartText = findViewById(R.id.textview_save_to_cart);
+        nextEditText = findViewById(R.id.textview_next_edit);
+        cartImage = findViewById(R.id.imageview_cart);
+        overlayItemCountView = findViewById(R.id.textview_overlay_num_items);
         tooltipLayout = findViewById(R.id.layout_tooltip);
 
         // When options are hidden, the tab bar is shrunk to a height of 1 instead of being removed
@@ -112,7 +111,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
             tabBar.setLayoutParams(params);
         }
 
-        customizeProductView = (CustomizeProductView) findViewById(R.id.customize_product_view);
+        customizeProductView = findViewById(R.id.customize_product_view);
         // The add button is shown when photo sources are enabled in general, or enabled for this
         // screen specifically.
         customizeProductView.setShowAddButton(!PIO.getConfig().isPhotosourcesDisabled()
@@ -537,10 +536,10 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     private void resetTabStyles() {
-        TextView textView = ((TextView) findViewById(R.id.tab_bar).findViewById(R.id.textview_text));
-        TextView effectsView = ((TextView) findViewById(R.id.tab_bar).findViewById(R.id.textview_effects));
-        TextView layoutView = ((TextView) findViewById(R.id.tab_bar).findViewById(R.id.textview_layout));
-        TextView optionsView = ((TextView) findViewById(R.id.tab_bar).findViewById(R.id.textview_options));
+        TextView textView = findViewById(R.id.tab_bar).findViewById(R.id.textview_text);
+        TextView effectsView = findViewById(R.id.tab_bar).findViewById(R.id.textview_effects);
+        TextView layoutView = findViewById(R.id.tab_bar).findViewById(R.id.textview_layout);
+        TextView optionsView = findViewById(R.id.tab_bar).findViewById(R.id.textview_options);
         textView.setSelected(false);
         effectsView.setSelected(false);
         layoutView.setSelected(false);
@@ -603,7 +602,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomizeProduct {
     }
 
     private void showProductOptions(final View anchor) {
-        GridView gridView = (GridView) findViewById(R.id.gridview_product_options);
+        GridView gridView = findViewById(R.id.gridview_product_options);
         gridView.setAdapter(new ProductOptionsAdapter(this, productBuildOptions, 0));
         productOptionsLayout.setVisibility(View.VISIBLE);
         // The listener is attached only once, so it keeps the anchor view from the first call.

@@ -73,7 +73,7 @@ public class ActivityFeaturedProducts extends ActivitySideMenu {
     }
 
     private void showProducts() {
-        LinearLayout list = (LinearLayout) findViewById(R.id.linearlayout_products);
+        LinearLayout list = findViewById(R.id.linearlayout_products);
         list.removeAllViews();
         for (Product product : products) {
             View row = layoutInflater.inflate(R.layout.item_product, list, false);

@@ -53,15 +53,15 @@ public class ActivityImageUpload extends ActivitySideMenu implements PhotoSource
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_upload);
-        layoutPreview = (ViewGroup) findViewById(R.id.layout_photosource_preview);
-        buttonSelection = (Button) findViewById(R.id.button_select_all);
+        layoutPreview = findViewById(R.id.layout_photosource_preview);
+        buttonSelection = findViewById(R.id.button_select_all);
         if (DisplayUtils.hasItems(PIO.getConfig().getImageUris())) {
             photoSources.add(new PreselectedPhotoSource());
         }
         if (PIO.getConfig().getPhotoSources() != null) {
             photoSources.addAll(PIO.getConfig().getPhotoSources());
         }
-        ViewGroup layoutSources = (ViewGroup) findViewById(R.id.layout_photo_sources);
+        ViewGroup layoutSources = findViewById(R.id.layout_photo_sources);
         for (final PhotoSource source : photoSources) {
             Button button = new Button(this);
             button.setText(source.getName(this));

@@ -40,7 +40,7 @@ import unnamed.StringUtils;
 
 public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 
-	static final Logger logger = new Logger(new Class[]{ActivityPhoneCaseGrid.class});
+	static final Logger logger = new Logger(ActivityPhoneCaseGrid.class);
 	
 	private TextView stepOneText;
 	private TextView stepTwoText;
@@ -71,13 +71,13 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
         // One tile image is a quarter of the screen width, e.g. 1080 px wide gives 270 px; this is
         // the size passed to the image loader.
         cellSize = DisplayUtils.getScreenWidth(this) / 4;
-        stepOneText = (TextView) findViewById(R.id.textview_step_1);
+        stepOneText = findViewById(R.id.textview_step_1);
         
         dummyView = findViewById(R.id.view_dummy_2);
         
-        stepTwoText = (TextView) findViewById(R.id.textview_step_2);
+        stepTwoText = findViewById(R.id.textview_step_2);
         
-        gridView = (GridView) findViewById(R.id.gridview_phone_case);
+        gridView = findViewById(R.id.gridview_phone_case);
         
         findViewById(R.id.layout_help).setVisibility(View.GONE);
         
@@ -413,7 +413,7 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 	 * whose text is already shown are skipped.
 	 */
 	private void populateOptionViews(List<Option> options) {
-		LinearLayout container = (LinearLayout) findViewById(R.id.linearlayout_photos);
+		LinearLayout container = findViewById(R.id.linearlayout_photos);
 		// A fetch for a new intent replaces the tiles of the one before.
 		container.removeAllViews();
 		View firstTile = null;
@@ -449,11 +449,10 @@ public class ActivityPhoneCaseGrid extends ActivitySideMenu {
 							}
 							if (!found) {
 								View view = inflater.inflate(R.layout.item_phone_case, container, false);
-								MyImageView iv = (MyImageView) view.findViewById(R.id.imageview_phone_case);
+								MyImageView iv = view.findViewById(R.id.imageview_phone_case);
 								ImageLoader.loadImage(this, option.getImageUrl(), iv, 0, this.cellSize, null);
-								TextView price = (TextView) view.findViewById(R.id.textview_phone_price);
-								Double realPrice = productVariant.getPriceInfo().getPrice();
-								price.setText(getSelectedCurrency().format(realPrice));
+								TextView price = view.findViewById(R.id.textview_phone_price);
+								price.setText(getSelectedCurrency().format(productVariant.getPriceInfo().getPrice()));
 								((TextView) view.findViewById(R.id.textview_phone_type)).setText(optionValue);
 								view.setTag(productVariant);
 								view.setOnClickListener(itemClickListener);

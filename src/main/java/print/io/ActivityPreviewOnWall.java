@@ -27,7 +27,7 @@ public class ActivityPreviewOnWall extends Activity implements SurfaceHolder.Cal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_on_wall);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_camera);
+        surfaceView = findViewById(R.id.surface_camera);
         SurfaceHolder holder = surfaceView.getHolder();
         holder.addCallback(this);
         // Before Honeycomb a camera preview surface must be set to push buffers by hand.

@@ -75,7 +75,7 @@ public class ActivityShoppingCart extends ActivitySideMenu {
     }
 
     public void onClickRemove(View v) {
-        getCart().removeItem((int) (Integer) v.getTag());
+        getCart().removeItem((Integer) v.getTag());
         saveAndShowCart();
     }
 
@@ -108,7 +108,7 @@ public class ActivityShoppingCart extends ActivitySideMenu {
         setContentView(R.layout.activity_shopping_cart);
 
         findViewById(R.id.layout_back_button).setOnClickListener(this);
-        itemsLayout = (LinearLayout) findViewById(R.id.layout_cart_items);
+        itemsLayout = findViewById(R.id.layout_cart_items);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ActivitySideMenu extends SuperActivity implements View.OnClickListe
 
     /** Shows the number of cart items where the screen has the count view. */
     protected void updateOverlayCount() {
-        TextView count = (TextView) findViewById(R.id.textview_overlay_num_items);
+        TextView count = findViewById(R.id.textview_overlay_num_items);
         if (count != null) {
             count.setText(String.valueOf(getCart().getItems().size()));
         }

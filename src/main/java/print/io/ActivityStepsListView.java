@@ -189,7 +189,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 			showVariants(null, "Size");
 
 		} else {
-			LinearLayout layout = (LinearLayout) findViewById(R.id.linearlayout_choose_shape);
+			LinearLayout layout = findViewById(R.id.linearlayout_choose_shape);
 			layout.removeAllViews();
 
 			View firstShape = null;
@@ -202,7 +202,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 
 					View viewShape = inflater.inflate(R.layout.item_canvas_wrap_shape, layout, false);
 
-					MyImageView imageViewShape = (MyImageView) viewShape.findViewById(R.id.imageview_shape);
+					MyImageView imageViewShape = viewShape.findViewById(R.id.imageview_shape);
 					
 
 					// Known finishes use bundled images; unknown or unrecognised names fall back
@@ -234,7 +234,7 @@ public class ActivityStepsListView extends ActivitySideMenu {
 
 					}
 
-					TextView textViewShape = (TextView) viewShape.findViewById(R.id.textview_shape);
+					TextView textViewShape = viewShape.findViewById(R.id.textview_shape);
 					textViewShape.setText(option.getValue());
 
 					viewShape.setTag(option);
@@ -358,13 +358,13 @@ public class ActivityStepsListView extends ActivitySideMenu {
 
 		// thumbnails take a quarter of the screen width
 		thumbnailSize = DisplayUtils.getScreenWidth(this) / 4;
-		step1Text = (TextView) findViewById(R.id.textview_step_1);
+		step1Text = findViewById(R.id.textview_step_1);
 		shapeLayout = findViewById(R.id.layout_choose_shape);
 
 		dummyView = findViewById(R.id.view_dummy_1);
-		step2Text = (TextView) findViewById(R.id.textview_step_2);
+		step2Text = findViewById(R.id.textview_step_2);
 
-		listView = (ListView) findViewById(R.id.listview_choose_size);
+		listView = findViewById(R.id.listview_choose_size);
 		listView.setOnItemClickListener(sizeClickListener);
 	}
 

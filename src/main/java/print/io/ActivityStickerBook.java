@@ -2,8 +2,6 @@ package print.io;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -43,9 +41,9 @@ public class ActivityStickerBook extends SuperActivityCustomizeProduct {
         setContentView(R.layout.activity_sticker_book);
         // The book keeps no saved design, so the shared state of the customize screen is left alone.
         setSelectionMode(true);
-        dragLayer = (RelativeLayout) findViewById(R.id.root_layout);
-        photoGrid = (LinearLayout) findViewById(R.id.linearlayout_photos);
-        customizeProductView = (CustomizeProductView) findViewById(R.id.customize_product_view);
+        dragLayer = findViewById(R.id.root_layout);
+        photoGrid = findViewById(R.id.linearlayout_photos);
+        customizeProductView = findViewById(R.id.customize_product_view);
         customizeProductView.attach(this, dragLayer);
         customizeProductView.setCustomizeProductViewListener(new CustomizeProductView.Listener() {
             @Override

@@ -29,7 +29,7 @@ import unnamed.ApiCallback;
  * Stickerbooks type selection activity.
  */
 public class ActivityStickerbooksType extends ActivitySideMenu {
-  static final Logger logger = new Logger(new Class[]{ActivityStickerbooksType.class});
+  static final Logger logger = new Logger(ActivityStickerbooksType.class);
 
   Product product;
   List<ProductVariant> productVariants;
@@ -207,8 +207,8 @@ public class ActivityStickerbooksType extends ActivitySideMenu {
           .get(0);
 
       View view = layoutInflater.inflate(R.layout.item_stickerbooks_type, container, false);
-      TextView title = (TextView) view.findViewById(R.id.textview_title);
-      MyImageView imageView = (MyImageView) view.findViewById(R.id.imageview_image);
+      TextView title = view.findViewById(R.id.textview_title);
+      MyImageView imageView = view.findViewById(R.id.imageview_image);
 
       title.setText(firstOption.getValue());
         

@@ -33,8 +33,7 @@ import unnamed.StringUtils;
  * Lets the user choose a thick print set.
  */
 public class ActivityThickPrintGrid extends ActivitySideMenu {
-    static final Logger logger = new Logger(
-            new Class[]{ActivityThickPrintGrid.class});
+    static final Logger logger = new Logger(ActivityThickPrintGrid.class);
 
     private LinearLayout squaresSection;
     private LinearLayout rectanglesSection;
@@ -70,9 +69,9 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thick_print_grid);
 
-        stepText = (TextView) findViewById(R.id.textview_step_1);
-        squaresSection = (LinearLayout) findViewById(R.id.linearlayout_section_1);
-        rectanglesSection = (LinearLayout) findViewById(R.id.linearlayout_section_2);
+        stepText = findViewById(R.id.textview_step_1);
+        squaresSection = findViewById(R.id.linearlayout_section_1);
+        rectanglesSection = findViewById(R.id.linearlayout_section_2);
 
     }
 
@@ -269,10 +268,10 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
             for (ProductVariant variant : squareVariants) {
 
                 View choice = layoutInflater.inflate(R.layout.item_thick_prints, container, false);
-                ImageView imageView = (ImageView) choice.findViewById(R.id.imageview_thick_print);
-                TextView size = (TextView) choice.findViewById(R.id.textview_size_inch);
-                TextView set = (TextView) choice.findViewById(R.id.textview_set);
-                TextView price = (TextView) choice.findViewById(R.id.textview_price);
+                ImageView imageView = choice.findViewById(R.id.imageview_thick_print);
+                TextView size = choice.findViewById(R.id.textview_size_inch);
+                TextView set = choice.findViewById(R.id.textview_set);
+                TextView price = choice.findViewById(R.id.textview_price);
 
 
                 for (Option option : variant.getOptions()) {
@@ -322,10 +321,10 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
             for (ProductVariant variant : rectangleVariants) {
 
                 View choice = layoutInflater.inflate(R.layout.item_thick_prints, container, false);
-                ImageView imageView = (ImageView) choice.findViewById(R.id.imageview_thick_print);
-                TextView size = (TextView) choice.findViewById(R.id.textview_size_inch);
-                TextView set = (TextView) choice.findViewById(R.id.textview_set);
-                TextView price = (TextView) choice.findViewById(R.id.textview_price);
+                ImageView imageView = choice.findViewById(R.id.imageview_thick_print);
+                TextView size = choice.findViewById(R.id.textview_size_inch);
+                TextView set = choice.findViewById(R.id.textview_set);
+                TextView price = choice.findViewById(R.id.textview_price);
 
 
                 for (Option option : variant.getOptions()) {

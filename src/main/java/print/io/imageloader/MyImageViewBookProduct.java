@@ -63,7 +63,7 @@ public class MyImageViewBookProduct extends MyImageView {
         if (layer != null) {
             int imageHeight = layer.getHeight();
             int imageWidth = layer.getWidth();
-            float measuredWidth = (float) getMeasuredWidth();
+            float measuredWidth = getMeasuredWidth();
 
             // This is height over width. Example: a layer 300 wide and 150 high gives 0.5, so a
             // width of 600 measures 300 high.

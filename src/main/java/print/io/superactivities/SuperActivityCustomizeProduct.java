@@ -132,11 +132,11 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         PhotoItem item = new PhotoItem();
         item.view = layoutInflater.inflate(R.layout.item_image_loading, photoGrid, false);
         item.photo = photo;
-        item.imageView = (MyImageView) item.view.findViewById(R.id.image);
-        item.progressBar = (ProgressBar) item.view.findViewById(R.id.progress);
+        item.imageView = item.view.findViewById(R.id.image);
+        item.progressBar = item.view.findViewById(R.id.progress);
         item.progressBar.setProgress(0);
         item.overlay = item.view.findViewById(R.id.overlay_translucent);
-        item.checkMark = (ImageView) item.view.findViewById(R.id.imageview_check);
+        item.checkMark = item.view.findViewById(R.id.imageview_check);
         if (photoGrid != null) {
             Message msg = new Message();
             msg.obj = item.view;

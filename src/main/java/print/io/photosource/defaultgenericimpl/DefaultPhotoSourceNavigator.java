@@ -363,7 +363,7 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 		// The layout is attached to viewGroup, so the grid is looked up inside it.
 		activity.getLayoutInflater().inflate(R.layout.item_photosource_preview_grid,
 				viewGroup, true);
-		gridView = (GridView) viewGroup.findViewById(R.id.gridview_photos);
+		gridView = viewGroup.findViewById(R.id.gridview_photos);
 		gridView.setOnItemClickListener(itemOnClickListener);
 	}
 

@@ -137,11 +137,11 @@ public class DialogPhotoSourceLogin extends BaseDialogFragment implements OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_photo_source_login, container);
-		TextView textViewDialogTitle = (TextView) v.findViewById(R.id.textview_dialog_title);
+		TextView textViewDialogTitle = v.findViewById(R.id.textview_dialog_title);
 		// photoSourceName must be set before the view is created, because it fills the title.
 		textViewDialogTitle.setText(getActivity().getString(R.string.log_in_to, photoSourceName));
-		editTextUsername = (EditText) v.findViewById(R.id.edittext_username);
-		editTextPassword = (EditText) v.findViewById(R.id.edittext_password);
+		editTextUsername = v.findViewById(R.id.edittext_username);
+		editTextPassword = v.findViewById(R.id.edittext_password);
 		// Both buttons share onClick, which dispatches by view id.
 		v.findViewById(R.id.button_login).setOnClickListener(this);
 		v.findViewById(R.id.button_cancel).setOnClickListener(this);

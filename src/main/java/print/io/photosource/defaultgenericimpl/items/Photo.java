@@ -82,8 +82,8 @@ public class Photo extends Item {
 	public ItemViewHolder createViewHolder(final View view, final DefaultPhotoSourceAdapter<?> adapter) {
 		return new ItemViewHolder() {
 
-			private final ImageView imageView = (ImageView) view.findViewById(R.id.imageview_photo);
-			private final TextView textViewIndex = (TextView) view.findViewById(R.id.textview_index);
+			private final ImageView imageView = view.findViewById(R.id.imageview_photo);
+			private final TextView textViewIndex = view.findViewById(R.id.textview_index);
 			private String url;
 
 			@Override
