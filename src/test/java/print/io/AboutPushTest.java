@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import print.io.piopublic.PhotoData;
 import print.io.piopublic.ProductType;
 
-/** Issue 8: the about screen, push notifications and the public lookups. */
+/** The about screen, push notifications and the public lookups. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPushTest {
 

@@ -28,7 +28,7 @@ public class ActivityCaseColorStyleTest {
                 .putExtra("PRODUCT_ID", Constants.ProductIds.PHONE_CASES).putExtra("PRODUCT_VARIANT_SKU", "CASE-A")
                 .putExtra("PRODUCT_COLOR", Color.WHITE);
         ActivityCaseColorStyle screen = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
-        ViewGroup colors = (ViewGroup) screen.findViewById(R.id.layout_colors);
+        ViewGroup colors = screen.findViewById(R.id.layout_colors);
         colors.getChildAt(1).performClick();
         screen.onClickDone(null);
 
@@ -41,7 +41,7 @@ public class ActivityCaseColorStyleTest {
 
         // The styles Model A comes in are offered; Glossy is another variant, whose SKU is returned.
         screen = Robolectric.buildActivity(ActivityCaseColorStyle.class, intent).setup().get();
-        ViewGroup styles = (ViewGroup) screen.findViewById(R.id.layout_case_styles);
+        ViewGroup styles = screen.findViewById(R.id.layout_case_styles);
         assertTrue(TestSupport.idleUntil(() -> styles.getChildCount() == 2));
         styles.getChildAt(1).performClick();
         screen.onClickDone(null);

@@ -60,14 +60,14 @@ public class ActivityCustomizeProductTest {
     }
 
     private static CustomizeProductView view(Activity activity) {
-        return (CustomizeProductView) activity.findViewById(R.id.customize_product_view);
+        return activity.findViewById(R.id.customize_product_view);
     }
 
     /** Starts the screen and waits until its space is shown and all photo thumbnails are ready. */
     private static ActivityController<ActivityCustomizeProduct> open(Intent intent, int photos) throws Exception {
         ActivityController<ActivityCustomizeProduct> controller = Robolectric.buildActivity(ActivityCustomizeProduct.class, intent).setup();
         Activity activity = controller.get();
-        LinearLayout strip = (LinearLayout) activity.findViewById(R.id.linearlayout_photos);
+        LinearLayout strip = activity.findViewById(R.id.linearlayout_photos);
         assertTrue(TestSupport.idleUntil(() -> {
             if (view(activity).getSpace() == null || strip.getChildCount() != photos) {
                 return false;
@@ -131,7 +131,7 @@ public class ActivityCustomizeProductTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float ratio = Math.min(view.getWidth() / 500f, view.getHeight() / 1000f);
-        MyImageView thumb = (MyImageView) ((LinearLayout) activity.findViewById(R.id.linearlayout_photos)).getChildAt(0).findViewById(R.id.image);
+        MyImageView thumb = ((LinearLayout) activity.findViewById(R.id.linearlayout_photos)).getChildAt(0).findViewById(R.id.image);
         long t = SystemClock.uptimeMillis();
         thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         thumb.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 6, 60, 0));
@@ -155,7 +155,7 @@ public class ActivityCustomizeProductTest {
     public void layoutOptionReplacesTheCurrentSpaceWhenTheRouteGaveNoOptionNames() throws Exception {
         ActivityCustomizeProduct activity = open(route(Constants.ProductIds.SHOWER_CURTAIN, "CURTAIN-70", "a", "b"), 2).get();
         activity.findViewById(R.id.textview_layout).performClick();
-        GridView grid = (GridView) activity.findViewById(R.id.gridview_product_options);
+        GridView grid = activity.findViewById(R.id.gridview_product_options);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(2, view(activity).getSpace().getImageLayersCount());
@@ -209,7 +209,7 @@ public class ActivityCustomizeProductTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("PRODUCT_COLOR", Color.BLACK)
                 .putExtra("PRODUCT_MATERIAL_TYPE", "Matte").putExtra("PRODUCT_VARIANT_SKU", "CASE-B"));
         controller.resume();
-        LinearLayout strip = (LinearLayout) activity.findViewById(R.id.linearlayout_photos);
+        LinearLayout strip = activity.findViewById(R.id.linearlayout_photos);
         assertTrue(TestSupport.idleUntil(() -> strip.getChildCount() == 1 && strip.getChildAt(0) != oldThumb
                 && strip.getChildAt(0).findViewById(R.id.progress).getVisibility() == View.GONE));
         order(activity);

@@ -50,7 +50,7 @@ public class ActivitySideMenuTest {
     public void finishedBatchHidesTheLoadingIndicator() {
         ActivitySideMenu screen = TestSupport.sideMenu();
         screen.showLoading();
-        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        ViewGroup content = screen.findViewById(android.R.id.content);
         View spinner = content.getChildAt(content.getChildCount() - 1);
         assertEquals(ProgressBar.class, spinner.getClass());
         assertEquals(View.VISIBLE, spinner.getVisibility());

@@ -39,7 +39,7 @@ public class ActivityStickerBookTest {
 
     /** Waits until the book's design view shows a full space. */
     private static void awaitFullSpace(Activity book) throws Exception {
-        CustomizeProductView view = (CustomizeProductView) book.findViewById(R.id.customize_product_view);
+        CustomizeProductView view = book.findViewById(R.id.customize_product_view);
         assertTrue(TestSupport.idleUntil(() -> view.getSpace() != null && view.getSpace().isFull()));
     }
 
@@ -49,7 +49,7 @@ public class ActivityStickerBookTest {
         ActivityStickerBook book = Robolectric.buildActivity(ActivityStickerBook.class, intent).setup().get();
         awaitFullSpace(book);
 
-        TextView next = (TextView) book.findViewById(R.id.textview_next_edit);
+        TextView next = book.findViewById(R.id.textview_next_edit);
         next.performClick();
         assertEquals(book.getString(R.string.customize_add_to_cart), next.getText().toString());
         next.performClick();

@@ -48,13 +48,13 @@ public class OptionsScreensTest {
     }
 
     private static ViewGroup loaded(Activity screen, int containerId) throws Exception {
-        ViewGroup container = (ViewGroup) screen.findViewById(containerId);
+        ViewGroup container = screen.findViewById(containerId);
         assertTrue(TestSupport.idleUntil(() -> container.getChildCount() > 0));
         return container;
     }
 
     private static AdapterView<?> filled(Activity screen, int adapterViewId) throws Exception {
-        AdapterView<?> view = (AdapterView<?>) screen.findViewById(adapterViewId);
+        AdapterView<?> view = screen.findViewById(adapterViewId);
         assertTrue(TestSupport.idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0));
         return view;
     }
@@ -91,12 +91,12 @@ public class OptionsScreensTest {
         loaded(controller.get(), R.id.linearlayout_photos);
         // the screen is brought back for another product
         ActivityPhoneCaseGrid screen = controller.newIntent(product(ProductIds.PHONE_CASES)).pause().resume().get();
-        ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.linearlayout_photos);
+        ViewGroup tiles = screen.findViewById(R.id.linearlayout_photos);
         assertTrue(TestSupport.idleUntil(() -> tiles.getChildCount() == 2));
         assertEquals("Model A", text(tiles.getChildAt(0), R.id.textview_phone_type));
         assertEquals("$24.99", text(tiles.getChildAt(0), R.id.textview_phone_price));
         // the first tile is chosen at once, which brings its layouts
-        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.gridview_phone_case);
+        AdapterView<?> grid = screen.findViewById(R.id.gridview_phone_case);
         assertTrue(TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
         tap(grid, 1);
         Intent next = next(screen, ActivityImageUpload.class, ProductIds.PHONE_CASES, "CASE-A");
@@ -130,7 +130,7 @@ public class OptionsScreensTest {
         ActivityThickPrintGrid screen = controller.newIntent(product(ProductIds.THICK_PRINTS)).pause().resume().get();
         assertTrue(TestSupport.idleUntil(() -> screen.product.getId() == ProductIds.THICK_PRINTS && screen.dataFetched));
         ViewGroup squares = loaded(screen, R.id.linearlayout_choose_size_set_squares);
-        ViewGroup rectangles = (ViewGroup) screen.findViewById(R.id.linearlayout_choose_size_set_rectangles);
+        ViewGroup rectangles = screen.findViewById(R.id.linearlayout_choose_size_set_rectangles);
         assertEquals(1, squares.getChildCount());
         assertEquals("2x2 inch", text(squares.getChildAt(0), R.id.textview_size_inch));
         assertEquals("Set of 9", text(squares.getChildAt(0), R.id.textview_set));
@@ -147,7 +147,7 @@ public class OptionsScreensTest {
     public void acrylicBlocksGridSplitsByThicknessAndOpensTheLayoutStep() throws Exception {
         ActivityAcrylicBlocksGrid screen = open(ActivityAcrylicBlocksGrid.class, product(ProductIds.ACRYLIC_BLOCK));
         ViewGroup threeQuarter = loaded(screen, R.id.linearlayout_section_1_product_variants);
-        ViewGroup oneInch = (ViewGroup) screen.findViewById(R.id.linearlayout_section_2_product_variants);
+        ViewGroup oneInch = screen.findViewById(R.id.linearlayout_section_2_product_variants);
         assertEquals("4x4 inch", text(threeQuarter.getChildAt(0), R.id.textview_pillow_size));
         assertEquals("$44.99", text(oneInch.getChildAt(0), R.id.textview_pillow_price));
         oneInch.getChildAt(0).performClick();

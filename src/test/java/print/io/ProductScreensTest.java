@@ -37,10 +37,10 @@ public class ProductScreensTest {
     @Test
     public void tappingAFeaturedProductOpensItsDetailsAndOkOpensTheCart() throws Exception {
         ActivityFeaturedProducts featured = Robolectric.buildActivity(ActivityFeaturedProducts.class).setup().get();
-        LinearLayout list = (LinearLayout) featured.findViewById(R.id.linearlayout_products);
+        LinearLayout list = featured.findViewById(R.id.linearlayout_products);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() > 0));
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.textview_product_name);
+            TextView name = list.getChildAt(i).findViewById(R.id.textview_product_name);
             if (name.getText().toString().equals("Shower Curtain")) {
                 list.getChildAt(i).performClick();
             }
@@ -56,7 +56,7 @@ public class ProductScreensTest {
     @Test
     public void detailsShowTheProductAndNextOpensItsOptionsScreenOrTheStickerBookTypes() throws Exception {
         ActivityProductDetails screen = details(ProductIds.SHOWER_CURTAIN);
-        Button next = (Button) screen.findViewById(R.id.button_next);
+        Button next = screen.findViewById(R.id.button_next);
         assertTrue(TestSupport.idleUntil(next::isEnabled));
         assertEquals("Shower Curtain", ((TextView) screen.findViewById(R.id.textview_product_name)).getText().toString());
         next.performClick();
@@ -69,7 +69,7 @@ public class ProductScreensTest {
         assertTrue(screen.isFinishing());
 
         screen = details(ProductIds.STICKERBOOKS);
-        Button stickerNext = (Button) screen.findViewById(R.id.button_next);
+        Button stickerNext = screen.findViewById(R.id.button_next);
         assertTrue(TestSupport.idleUntil(stickerNext::isEnabled));
         stickerNext.performClick();
         options = shadowOf(screen).getNextStartedActivity();

@@ -31,7 +31,7 @@ import print.io.beans.cart.CartItem;
 
 import unnamed.CartSession;
 
-/** Issue 7: the cart screen, the country screen and the currency screen. */
+/** The cart screen, the country screen and the currency screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 
@@ -59,7 +59,7 @@ public class ShoppingCartTest {
     }
 
     private static String rowText(Activity screen, int row, int id) {
-        LinearLayout rows = (LinearLayout) screen.findViewById(R.id.layout_cart_items);
+        LinearLayout rows = screen.findViewById(R.id.layout_cart_items);
         return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
     }
 
@@ -84,7 +84,7 @@ public class ShoppingCartTest {
     public void quantityAndRemoveUpdateTotalAndSavedCart() throws Exception {
         saveCart(item("Mug", 10, 1), item("Poster", 5.5, 2));
         ActivityShoppingCart cart = Robolectric.buildActivity(ActivityShoppingCart.class).setup().get();
-        LinearLayout rows = (LinearLayout) cart.findViewById(R.id.layout_cart_items);
+        LinearLayout rows = cart.findViewById(R.id.layout_cart_items);
 
         rows.getChildAt(0).findViewById(R.id.button_cart_item_remove).performClick();
         assertEquals(1, rowCount(cart));
@@ -120,7 +120,7 @@ public class ShoppingCartTest {
     public void countrySearchFiltersAndChoiceSetsCountryAndCurrency() throws Exception {
         ActivityController<ActivityCountry> controller = Robolectric.buildActivity(ActivityCountry.class).create();
         ActivityCountry screen = controller.get();
-        final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
+        final ListView list = screen.findViewById(R.id.listview_choose_country);
         ((EditText) screen.findViewById(R.id.edittext_search)).setText("GER"); // typed before the list loads
         controller.start().resume().visible();
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
@@ -140,7 +140,7 @@ public class ShoppingCartTest {
         saveCart(item("Mug", 10, 1));
         TestSupport.sideMenu().setCountry(new Country(new JSONObject("{\"Name\":\"Germany\",\"Code\":\"DE\",\"Currency\":{\"Code\":\"EUR\"}}")));
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.listview_choose_country);
+        final ListView list = screen.findViewById(R.id.listview_choose_country);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertEquals(screen.getString(R.string.shipping_to, "Germany"), TestSupport.latestMessage());
 
@@ -167,7 +167,7 @@ public class ShoppingCartTest {
         assertEquals(ActivityCurrency.class.getName(), next.getComponent().getClassName());
 
         ActivityCurrency screen = Robolectric.buildActivity(ActivityCurrency.class, next).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.listview_choose_currency);
+        final ListView list = screen.findViewById(R.id.listview_choose_currency);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         list.performItemClick(null, 2, 2); // Euro, in server order
         assertTrue(screen.isFinishing());

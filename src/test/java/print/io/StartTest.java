@@ -38,7 +38,7 @@ public class StartTest {
         assertTrue(entry.isFinishing());
 
         ActivityFeaturedProducts screen = Robolectric.buildActivity(ActivityFeaturedProducts.class, next).setup().get();
-        LinearLayout list = (LinearLayout) screen.findViewById(R.id.linearlayout_products);
+        LinearLayout list = screen.findViewById(R.id.linearlayout_products);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() > 0));
 
         List<String> served = new ArrayList<>();

@@ -116,7 +116,7 @@ public class ActivityImageUploadTest {
         PIO.getConfig().setImageUris(uris);
         ActivityImageUpload activity = open();
         GridView grid = grid(activity);
-        Button selectAll = (Button) activity.findViewById(R.id.button_select_all);
+        Button selectAll = activity.findViewById(R.id.button_select_all);
         assertEquals(activity.getString(R.string.photosource_select_all), selectAll.getText().toString());
 
         selectAll.performClick();
@@ -372,7 +372,7 @@ public class ActivityImageUploadTest {
     }
 
     private static GridView grid(Activity activity) {
-        return (GridView) activity.findViewById(R.id.gridview_photos);
+        return activity.findViewById(R.id.gridview_photos);
     }
 
     private static List<Item> items(GridView grid) {
