@@ -33,18 +33,18 @@ public class MyImageViewAspectRatio extends MyImageView {
      * at the spec size. EXACTLY gives the spec size and ignores max. Example: desired 500, max
      * 400, AT_MOST 300 gives 300.
      */
-    private int resolveDimension(int specImageDimension, int specDimensionConstraint, int spec) {
-        int specMode = MeasureSpec.getMode(spec);
-        int specSize = MeasureSpec.getSize(spec);
+    private int resolveDimension(int desiredSize, int maxSize, int measureSpec) {
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
-                return Math.min(specImageDimension, specDimensionConstraint);
+                return Math.min(desiredSize, maxSize);
             case MeasureSpec.AT_MOST:
-                return Math.min(Math.min(specImageDimension, specSize), specDimensionConstraint);
+                return Math.min(Math.min(desiredSize, specSize), maxSize);
             case MeasureSpec.EXACTLY:
                 return specSize;
         }
-        return specImageDimension;
+        return desiredSize;
     }
 
     /**
@@ -52,28 +52,27 @@ public class MyImageViewAspectRatio extends MyImageView {
      * spec is the smaller one. UNSPECIFIED keeps the desired size. The top byte of
      * childMeasuredState is merged in.
      */
-    private static int combineSizeAndState(int specSize, int measureSpec, int childMeasuredState) {
-        int result = specSize;
+    private static int combineSizeAndState(int size, int measureSpec, int childMeasuredState) {
+        int result = size;
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSpecSize =  MeasureSpec.getSize(measureSpec);
+        int specSize =  MeasureSpec.getSize(measureSpec);
         switch (specMode) {
             case MeasureSpec.EXACTLY:
-                result = specSpecSize;
+                result = specSize;
                 break;
             case MeasureSpec.AT_MOST:
-                if (specSpecSize < specSize) {
-                    result = specSpecSizeState(specSpecSize);
+                if (specSize < size) {
+                    result = markTooSmall(specSize);
                 } else {
-                    result = specSize;
+                    result = size;
                 }
                 break;
         }
-        return result | (childMeasuredState & 0xff000000);
+        return result | (childMeasuredState & MEASURED_STATE_MASK);
     }
 
-    private static int specSpecSizeState(int childMeasuredSize) {
-        // 0x01000000 is View.MEASURED_STATE_TOO_SMALL, set in the high bits beside the size.
-        return childMeasuredSize | 0x01000000;
+    private static int markTooSmall(int size) {
+        return size | MEASURED_STATE_TOO_SMALL;
     }
 
     @Override
@@ -82,8 +81,8 @@ public class MyImageViewAspectRatio extends MyImageView {
         int specHeightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         Drawable drawable = getDrawable();
-        boolean widthFixed = false;
-        boolean heightFixed = false;
+        boolean resizeWidth = false;
+        boolean resizeHeight = false;
         int drawableWidth = 0;
         int drawableHeight = 0;
         float aspectRatio = 0.0f;
@@ -100,8 +99,8 @@ public class MyImageViewAspectRatio extends MyImageView {
             }
             // True when that spec is not EXACTLY, meaning the dimension may be changed to match
             // the aspect ratio.
-            widthFixed = specWidthMode != MeasureSpec.EXACTLY;
-            heightFixed = specHeightMode != MeasureSpec.EXACTLY;
+            resizeWidth = specWidthMode != MeasureSpec.EXACTLY;
+            resizeHeight = specHeightMode != MeasureSpec.EXACTLY;
             aspectRatio = (float) drawableWidth / (float) drawableHeight;
         }
 
@@ -114,7 +113,7 @@ public class MyImageViewAspectRatio extends MyImageView {
         int heightSize;
         // With no drawable, or both specs EXACTLY, the drawable size plus padding is used, at
         // least the suggested minimum.
-        if (!widthFixed && !heightFixed) {
+        if (!resizeWidth && !resizeHeight) {
             // No drawable, or both dimensions are exact.
             int drawableFixedPadWidth = drawableWidth + (paddingLeft + paddingRight);
             int drawableFixedPadHeight = drawableHeight + (paddingTop + paddingBottom);
@@ -129,28 +128,28 @@ public class MyImageViewAspectRatio extends MyImageView {
             heightSize = drawableHeight + paddingTop + paddingBottom;
             heightSize = resolveDimension(heightSize, maxHeight, heightMeasureSpec);
 
-            boolean aspectAdjustable = false;
+            boolean widthAdjusted = false;
             // Adjusts only when the content ratio differs from the drawable ratio by more than
             // float noise.
             if (aspectRatio != 0.0f && (Math.abs(((float)(widthSize - paddingLeft - paddingRight) / (float)(heightSize - paddingTop - paddingBottom)) - aspectRatio) > 0.0000001)) {
-                if (widthFixed) {
+                if (resizeWidth) {
                     // Try to adjust the width to satisfy the aspect ratio
                     int newWidth = paddingLeft + (int)(aspectRatio * (heightSize - paddingTop - paddingBottom)) + paddingRight;
                     // When the height spec is EXACTLY, newWidth is re-resolved against the spec
                     // and maxWidth. Any clamping then keeps it from being accepted.
-                    if (!heightFixed) {
+                    if (!resizeHeight) {
                         widthSize = resolveDimension(newWidth, maxWidth, widthMeasureSpec);
                     }
                     if (newWidth <= widthSize) {
                         widthSize = newWidth;
-                        aspectAdjustable = true;
+                        widthAdjusted = true;
                     }
                 }
                 // Falls back to the height only when the width could not take the ratio.
-                if (!aspectAdjustable && heightFixed) {
+                if (!widthAdjusted && resizeHeight) {
                     // Try to adjust the height to satisfy the aspect ratio
                     int newHeight = paddingTop + (int)((widthSize - paddingLeft - paddingRight)/ aspectRatio)  + paddingBottom;
-                    if (!widthFixed) {
+                    if (!resizeWidth) {
                         heightSize = resolveDimension(newHeight, maxHeight, heightMeasureSpec);
                     }
                     if (newHeight <= heightSize) {

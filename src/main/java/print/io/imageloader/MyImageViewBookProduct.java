@@ -27,8 +27,8 @@ public class MyImageViewBookProduct extends MyImageView {
         this(context,attrs,0);
     }
 
-    public MyImageViewBookProduct(Context context,AttributeSet attrs,int i) {
-        super(context,attrs,i);
+    public MyImageViewBookProduct(Context context,AttributeSet attrs,int defStyle) {
+        super(context,attrs,defStyle);
         // Created in the three-argument constructor, which the others chain to, so it is never
         // null.
         gestureDetector = new GestureDetector(context,new DoubleTapGestureListener());

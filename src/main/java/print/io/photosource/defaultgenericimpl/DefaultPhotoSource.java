@@ -35,11 +35,11 @@ public abstract class DefaultPhotoSource implements PhotoSource {
 	public HttpURLConnection openConnectionForImageDownload(Context context,
 			String url) throws IOException {
 		// A malformed string throws MalformedURLException, which is an IOException.
-		URL _url = new URL(url);
+		URL imageUrl = new URL(url);
 		// openConnection() only creates the connection object. The network connection is made
 		// later, on connect() or on the first stream access. The cast holds for http and https
 		// URLs; other schemes fail with a ClassCastException.
-		return (HttpURLConnection) _url.openConnection();
+		return (HttpURLConnection) imageUrl.openConnection();
 	}
 
 	/**

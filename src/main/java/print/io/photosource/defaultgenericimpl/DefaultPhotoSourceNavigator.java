@@ -293,9 +293,9 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
 
 		// Update selected photos that contain indices higher than this
 		// one (their indices should be decremented by one)
-		for (Photo _photo : selectedPhotos) {
-			if (_photo.getIndexOfPhoto() > index) {
-				_photo.setIndexOfPhoto(_photo.getIndexOfPhoto() - 1);
+		for (Photo selectedPhoto : selectedPhotos) {
+			if (selectedPhoto.getIndexOfPhoto() > index) {
+				selectedPhoto.setIndexOfPhoto(selectedPhoto.getIndexOfPhoto() - 1);
 			}
 		}
 	}
