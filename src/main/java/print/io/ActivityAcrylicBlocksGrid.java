@@ -1,6 +1,7 @@
 package print.io;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -315,10 +316,9 @@ public class ActivityAcrylicBlocksGrid extends ActivitySideMenu {
 			@Override
 			public void onClick(View view) {
 				DisplayUtils.setBackground(view, R.drawable.bg_blue_phone_type);
-				// Clearing the previous highlight keeps only one item marked; colour 0 is fully
-				// transparent.
+				// Clearing the previous highlight keeps only one item marked.
 				if (clickedView != null && clickedView != view) {
-					clickedView.setBackgroundColor(0);
+					clickedView.setBackgroundColor(Color.TRANSPARENT);
 				}
 				clickedView = view;
 

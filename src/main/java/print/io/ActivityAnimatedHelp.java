@@ -1,6 +1,7 @@
 package print.io;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
@@ -23,8 +24,8 @@ public class ActivityAnimatedHelp extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_animated_help);
 		videoView = findViewById(R.id.animated_help);
-		// Colour 0 is transparent, clearing the view's background so the video shows through.
-		videoView.setBackgroundColor(0);
+		// Clearing the view's background lets the video show through.
+		videoView.setBackgroundColor(Color.TRANSPARENT);
 
 		Intent intent = getIntent();
 		if (intent != null) {

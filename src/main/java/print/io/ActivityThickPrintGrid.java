@@ -1,6 +1,7 @@
 package print.io;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -369,7 +370,7 @@ public class ActivityThickPrintGrid extends ActivitySideMenu {
 
             if ((selectedView != null) && (selectedView != v)) {
                 //deselect previously selected view
-                selectedView.setBackgroundColor(0);
+                selectedView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             //select current one

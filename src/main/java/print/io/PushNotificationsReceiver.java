@@ -48,7 +48,7 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 						.getNotification();
 				
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// Android 8+ drops a notification without a channel, which this support builder can't set.
 					notificationManager.createNotificationChannel(new NotificationChannel("print_io", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 					notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("print_io").build();
