@@ -9,7 +9,7 @@ public class ContactInfo implements Parcelable {
 
 	public String firstName;
 	public String lastName;	
-	public List<PostalAddress> postalAdresses;
+	public List<PostalAddress> postalAddresses;
 	public List<PhoneNumber> phoneNumbers;
 	public List<EmailAddress> emailAddresses;
 	
@@ -20,7 +20,7 @@ public class ContactInfo implements Parcelable {
 		lastName = in.readString();
 		// Read order must match writeToParcel exactly: names first, then postal, phone and email
 		// lists.
-		postalAdresses = in.createTypedArrayList(PostalAddress.CREATOR);
+		postalAddresses = in.createTypedArrayList(PostalAddress.CREATOR);
 		phoneNumbers = in.createTypedArrayList(PhoneNumber.CREATOR);
 		emailAddresses = in.createTypedArrayList(EmailAddress.CREATOR);
 	}
@@ -32,7 +32,7 @@ public class ContactInfo implements Parcelable {
 	}
 
 	public boolean hasAddress() {
-		return postalAdresses != null && postalAdresses.size() != 0;
+		return postalAddresses != null && postalAddresses.size() != 0;
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class ContactInfo implements Parcelable {
 	 */
 	public boolean hasMultipleInfo() {
 		boolean result = false;
-		result |= postalAdresses != null && postalAdresses.size() > 1;
+		result |= postalAddresses != null && postalAddresses.size() > 1;
 		result |= phoneNumbers != null && phoneNumbers.size() > 1;
 		result |= emailAddresses != null && emailAddresses.size() > 1;
 		return result;
@@ -55,13 +55,13 @@ public class ContactInfo implements Parcelable {
 		address.firstName = firstName;
 		address.lastName = lastName;
 		if(hasAddress()) {
-			PostalAddress postalAdress = postalAdresses.get(0);
-			address.street = postalAdress.street;
-			address.postalCode = postalAdress.postalCode;
-			address.city = postalAdress.city;
-			address.state = postalAdress.state;
-			address.country = postalAdress.country;
-			address.formattedAddress = postalAdress.formattedAddress;
+			PostalAddress postalAddress = postalAddresses.get(0);
+			address.street = postalAddress.street;
+			address.postalCode = postalAddress.postalCode;
+			address.city = postalAddress.city;
+			address.state = postalAddress.state;
+			address.country = postalAddress.country;
+			address.formattedAddress = postalAddress.formattedAddress;
 		}
 		if(phoneNumbers != null && phoneNumbers.size() > 0)
 			address.phoneNumber = phoneNumbers.get(0).number;
@@ -79,7 +79,7 @@ public class ContactInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(firstName);
 		dest.writeString(lastName);
-		dest.writeTypedList(postalAdresses);
+		dest.writeTypedList(postalAddresses);
 		dest.writeTypedList(phoneNumbers);
 		dest.writeTypedList(emailAddresses);
 	}

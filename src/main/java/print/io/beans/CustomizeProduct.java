@@ -94,13 +94,13 @@ public class CustomizeProduct implements Parcelable, Cloneable{
     /**
      * Replaces all spaces with a fresh one-element list rather than changing the existing list.
      */
-    public void setSingleSpace(Space SpaceToBeSingle) {
+    public void setSingleSpace(Space space) {
         spaces = new ArrayList<Space>();
-        spaces.add(SpaceToBeSingle);
+        spaces.add(space);
     }
 
     /**
-     * Clones through DisplayUtils.deepCopy, so spaces and layers are not shared with the original.
+     * Clones through DisplayUtils.copy, so spaces and layers are not shared with the original.
      */
     public Object clone() throws CloneNotSupportedException {
         return DisplayUtils.copy(this);

@@ -59,7 +59,7 @@ public class State {
      * Only "US" or "CA" codes yield entries; any other code, or a null list, returns an empty
      * list.
      */
-    public static List<State> filterSates(List<State> stateList, String countryCode) {
+    public static List<State> filterStates(List<State> stateList, String countryCode) {
         List<State> filteredList = new ArrayList<State>();
 
         if (stateList != null) {
@@ -120,12 +120,12 @@ public class State {
             e.printStackTrace();
         }
 
-        String countries = writer.toString();
+        String statesJson = writer.toString();
 
         ArrayList<State> states = null;
 
         try {
-            JSONObject jRoot = new JSONObject(countries);
+            JSONObject jRoot = new JSONObject(statesJson);
 
             if (jRoot == null) {
                 return null;

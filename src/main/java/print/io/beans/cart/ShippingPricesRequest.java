@@ -39,13 +39,13 @@ public class ShippingPricesRequest {
 	 */
 	public static ShippingPricesRequest create(List<CartItem> items, Address shipToAddress, String currencyCode,
 			String languageCode) {
-		final List<SkuQuantityPair> skuQantityPairs = new ArrayList<SkuQuantityPair>(items.size());
+		final List<SkuQuantityPair> skuQuantityPairs = new ArrayList<SkuQuantityPair>(items.size());
 		for (CartItem item : items) {
-			skuQantityPairs.add(new SkuQuantityPair(item.getProductVariant().getSku(), item.getQuantity()));
+			skuQuantityPairs.add(new SkuQuantityPair(item.getProductVariant().getSku(), item.getQuantity()));
 		}
 
 		return new ShippingPricesRequest(shipToAddress.getPostalCode(), shipToAddress.getCountryCode(),
-				shipToAddress.getState(), currencyCode, languageCode, skuQantityPairs);
+				shipToAddress.getState(), currencyCode, languageCode, skuQuantityPairs);
 	}
 
 	public String getCurrencyCode() {

@@ -281,7 +281,7 @@ public class Layer implements Parcelable, Cloneable {
             container.photoData.setHeight(imageHeight);
             container.bitmapManagerScale = ((ScalableDrawable) imageView.getDrawable()).getScale();
 
-            Bitmap quarterScaledBitmap;
+            Bitmap scaledBitmap;
             int xOffset;
             int yOffset;
             // Cover scaling uses the larger factor so the image fills both slot sides. Example: a
@@ -289,7 +289,7 @@ public class Layer implements Parcelable, Cloneable {
             float scale = Math.max(slotWidth / imageWidth, slotHeight / imageHeight);
             if (slotWidth / imageWidth >= slotHeight / imageHeight) {
                 // scaled width hugs inner container sides
-                quarterScaledBitmap = Bitmap.createScaledBitmap(container.fullBitmap,
+                scaledBitmap = Bitmap.createScaledBitmap(container.fullBitmap,
                         (int) (slotWidth * imageWidth / imageWidth),
                         (int) (slotWidth * imageHeight / imageWidth), true);
                 // Centre crop offset is half the overflow on each axis; the hugging axis gets 0.
@@ -297,7 +297,7 @@ public class Layer implements Parcelable, Cloneable {
                 yOffset = (int) ((slotWidth * imageHeight / imageWidth - slotHeight) / 2f);
             } else {
                 // scaled height hugs inner container sides
-                quarterScaledBitmap = Bitmap.createScaledBitmap(container.fullBitmap,
+                scaledBitmap = Bitmap.createScaledBitmap(container.fullBitmap,
                         (int) (slotHeight * imageWidth / imageHeight),
                         (int) (slotHeight * imageHeight / imageHeight), true);
                 xOffset = (int) ((slotHeight * imageWidth / imageHeight - slotWidth) / 2f);
@@ -305,7 +305,7 @@ public class Layer implements Parcelable, Cloneable {
             }
 
             // Crops the scaled image to exactly the slot size in preview pixels.
-            container.bitmap = Bitmap.createBitmap(quarterScaledBitmap,
+            container.bitmap = Bitmap.createBitmap(scaledBitmap,
                     xOffset,
                     yOffset,
                     (int) slotWidth,

@@ -151,30 +151,30 @@ public class LayerImageContainer implements Parcelable, Cloneable {
             int imageHeight = fullBitmap.getHeight();
             // Resets the field scale; the local float declared next shadows it for the crop math.
             scale = -1;
-            Bitmap quarterScaledBitmap;
+            Bitmap scaledBitmap;
             int xOffset;
             int yOffset;
             float scale = (float) Math.max(newWidth / imageWidth, newHeight / imageHeight);
             if (newWidth / imageWidth >= newHeight / imageHeight) {
                 // scaled width hugs inner container sides
-                quarterScaledBitmap = Bitmap.createScaledBitmap(fullBitmap,
+                scaledBitmap = Bitmap.createScaledBitmap(fullBitmap,
                         (int) (newWidth * imageWidth / imageWidth),
                         (int) (newWidth * imageHeight / imageWidth), true);
                 xOffset = (int) ((newWidth * imageWidth / imageWidth - newWidth) / 2.0);
                 yOffset = (int) ((newWidth * imageHeight / imageWidth - newHeight) / 2.0);
             } else {
                 // scaled height hugs inner container sides
-                quarterScaledBitmap = Bitmap.createScaledBitmap(fullBitmap,
+                scaledBitmap = Bitmap.createScaledBitmap(fullBitmap,
                         (int) (newHeight * imageWidth / imageHeight),
                         (int) (newHeight * imageHeight / imageHeight), true);
                 xOffset = (int) ((newHeight * imageWidth / imageHeight - newWidth) / 2.0);
                 yOffset = (int) ((newHeight * imageHeight / imageHeight - newHeight) / 2.0);
             }
 
-            Log.i("RescalePreviewBitmap", "Scaled bitmap : " + quarterScaledBitmap.getWidth() + " x " + quarterScaledBitmap.getHeight());
+            Log.i("RescalePreviewBitmap", "Scaled bitmap : " + scaledBitmap.getWidth() + " x " + scaledBitmap.getHeight());
             Log.i("RescalePreviewBitmap", "Offset: x=" + xOffset + " y=" + yOffset);
             Log.i("RescalePreviewBitmap", "Slot size: " + (int) newWidth + " x " + (int) newHeight);
-            bitmap = Bitmap.createBitmap(quarterScaledBitmap, xOffset, yOffset,
+            bitmap = Bitmap.createBitmap(scaledBitmap, xOffset, yOffset,
                     (int) newWidth, (int) newHeight);
 
             matrix = new Matrix();

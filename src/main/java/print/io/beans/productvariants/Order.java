@@ -109,8 +109,8 @@ public class Order {
 		return isPreSubmit;
 	}
 
-	public void setCouponCode(String CouponCode) {
-		this.couponCode = CouponCode;
+	public void setCouponCode(String couponCode) {
+		this.couponCode = couponCode;
 	}
 
 	/**
