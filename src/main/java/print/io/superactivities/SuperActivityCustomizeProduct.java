@@ -146,19 +146,18 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
     }
 
     /**
-     * isInitialSelected carries the download result. Every path calls onPhotoFinished exactly once
-     * for the photo, which the load latch depends on.
+     * Every path calls onPhotoFinished exactly once for the photo, which the load latch depends on.
      */
-    private void togglePhoto(GenericPhoto photo, final boolean isInitialSelected) {
+    private void onPhotoDownloaded(GenericPhoto photo, final boolean success) {
         final PhotoItem item = this.photoItems.get(photo.getId());
-        if (isInitialSelected) {
+        if (success) {
             if (this.designLoaded) {
-                this.customizeProductView.populateSubimage2(photo.getId());
+                this.customizeProductView.populateSubimage(photo.getId());
             }
             if (item.photo != null && item.imageView != null) {
                 // The thumbnail comes from the cache file named after the photo id, so id 42 reads
                 // <cacheDir>/42.jpg.
-                ImageLoader.loadImage(this, new StringBuilder(String.valueOf(this.photoCacheDir.getAbsolutePath())).append(File.separatorChar).append(item.photo.getId()).append(".jpg").toString(), item.imageView, 0, this.thumbnailSize, new ImageLoader.LoadCallback() {
+                ImageLoader.loadImage(this, this.photoCacheDir.getAbsolutePath() + File.separatorChar + item.photo.getId() + ".jpg", item.imageView, 0, this.thumbnailSize, new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoaded(final boolean success) {
                         runOnUiThread(new Runnable() {
@@ -181,7 +180,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
             onPhotoFinished(item, false);
             return;
         }
-        onPhotoFinished(item, isInitialSelected);
+        onPhotoFinished(item, success);
     }
 
     private void attachDragListener(final PhotoItem item) {
@@ -198,7 +197,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
             {
                 // The drag image is a square 2*halfSize dp wide: 100 px at density 1, or 200 px at
                 // density 2.
-                dragParams = new RelativeLayout.LayoutParams((int) (((float) ((halfSize * 2)) * density)), (int) (((float) ((halfSize * 2)) * density)));
+                dragParams = new RelativeLayout.LayoutParams((int) (halfSize * 2 * density), (int) (halfSize * 2 * density));
                 downPoint = new PointF();
                 currentPoint = new PointF();
                 rawPoint = new PointF();
@@ -210,14 +209,13 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                 currentPoint.y = event.getY();
                 rawPoint.x = event.getRawX();
                 rawPoint.y = event.getRawY();
-                // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         customizeProductView.fadeIn();
                         downPoint.set(currentPoint);
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         customizeProductView.fadeOut();
                         if (dragging) {
                             if (dragImage != null) {
@@ -233,7 +231,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                             break;
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!dragging) {
                             // mostly horizontal movement is left to the scrolling parent
                             if (Math.abs(currentPoint.x - downPoint.x) > 2.0f * Math.abs(currentPoint.y - downPoint.y)) {
@@ -246,7 +244,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                             // receives all further moves.
                             dragging = true;
                             v.getParent().requestDisallowInterceptTouchEvent(true);
-                            String src = (String) ((MyImageView) v).getTag();
+                            String src = (String) v.getTag();
                             // Without a tag no drag image is made, but the gesture still counts as
                             // a drag.
                             if (src != null) {
@@ -358,9 +356,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
             this.photoGrid.removeView(data.view);
         }
         this.loadLatch.countDown();
-        boolean hadFailed = this.hasFailedPhotos;
-        boolean failed = !success;
-        this.hasFailedPhotos = hadFailed | failed;
+        this.hasFailedPhotos |= !success;
         if (this.loadLatch.getCount() == 0) {
             onAllPhotosLoaded();
         }
@@ -379,8 +375,7 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
         // sources for this screen, still opens it. Otherwise the screen just closes.
         if (!PIO.getConfig().isPhotosourcesDisabled() || addMorePhotos || PIO.getConfig().isPhotoSourcesEnabledInCustomizeProduct()) {
             Intent selectPhotoIntent = new Intent(this, ActivityImageUpload.class);
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-            selectPhotoIntent.addFlags(603979776);
+            selectPhotoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Forwards all current extras, including PHOTOS, so the picker starts from the same
             // selection.
@@ -478,16 +473,15 @@ public abstract class SuperActivityCustomizeProduct extends ActivitySideMenu {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The download result is passed as isInitialSelected.
-                        togglePhoto(photo, success);
+                        onPhotoDownloaded(photo, success);
                     }
                 });
             }
         });
         notReadyTouchListener = new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Duration 0 is Toast.LENGTH_SHORT. Returning false leaves the event unconsumed.
-                Toast.makeText(getApplicationContext(), R.string.image_not_ready_popup, 0).show();
+                // Returning false leaves the event unconsumed.
+                Toast.makeText(getApplicationContext(), R.string.image_not_ready_popup, Toast.LENGTH_SHORT).show();
                 return false;
             }
         };

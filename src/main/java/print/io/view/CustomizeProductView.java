@@ -161,7 +161,7 @@ public class CustomizeProductView extends FrameLayout {
     }
 
     /** Fills the slots that hold this photo but no picture yet, once its file is downloaded. */
-    public void populateSubimage2(int photoId) {
+    public void populateSubimage(int photoId) {
         fill(photoId);
     }
 
